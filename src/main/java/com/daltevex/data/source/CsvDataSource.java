@@ -1,0 +1,38 @@
+package com.daltevex.data.source;
+
+import com.daltevex.data.table.StreamTableModel;
+import com.daltevex.util.file.filter.CsvFormat;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+
+import javax.swing.table.TableModel;
+
+/**
+ * Reads comma-separated data from a file or URL with the CSV format.
+ */
+public class CsvDataSource extends FileOrUrlDataSource {
+
+    public CsvDataSource(File sourceFile) {
+        super(sourceFile);
+    }
+
+    public CsvDataSource(URL url) {
+        super(url);
+    }
+
+    /**
+     * The model is filled while the stream is open, so it must stay open until the constructor
+     * returns. If parsing throws, the stream is not closed.
+     */
+    public TableModel createTableModel(Component parent) throws IOException {
+        BufferedInputStream is = openBufferedStream(getSourceStream(parent));
+        StreamTableModel tableModel = new StreamTableModel(is, new CsvFormat());
+        is.close();
+        return tableModel;
+    }
+
+}

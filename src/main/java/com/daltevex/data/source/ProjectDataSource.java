@@ -1,0 +1,161 @@
+package com.daltevex.data.source;
+
+import com.daltevex.application.ApplicationContext;
+import com.daltevex.data.DataModel;
+import com.daltevex.data.reader.DataReader;
+import com.daltevex.data.reader.DataReaderFactory;
+import com.daltevex.data.table.ColumnBase;
+import com.daltevex.data.table.ProviderTableModel;
+import com.daltevex.util.file.EncodingReader;
+
+import nu.xom.Builder;
+import nu.xom.Document;
+import nu.xom.Element;
+import nu.xom.ParsingException;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.net.URL;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.table.TableModel;
+
+public class ProjectDataSource extends FileOrUrlDataSource {
+
+    private TableModel tableModel;
+    private Document document;
+
+    public ProjectDataSource(File propertiesFile) {
+        super(propertiesFile);
+    }
+
+    public ProjectDataSource(URL projectUrl) {
+        super(projectUrl);
+    }
+
+
+    public TableModel loadTableModel(Component parent) throws IOException {
+        final BufferedInputStream stream = openBufferedStream(resolveComponent(parent));
+
+        // Detect the format (ZIP, GZIP, XML or plain text) from the leading bytes
+        stream.mark(4);
+        byte[] ZIP_MAGIC = {0x50, 0x4b, 0x03, 0x04};
+        byte[] GZIP_MAGIC = {0x1f, (byte) 0x8b, 0x08};
+        byte[] XML_MAGIC = {0x3c, 0x3f, 0x78, 0x6d};
+        byte[] magic = new byte[ZIP_MAGIC.length];
+        stream.read(magic);
+        byte[] gzipMagic = new byte[GZIP_MAGIC.length];
+        System.arraycopy(magic, 0, gzipMagic, 0, gzipMagic.length);
+        stream.reset();
+        if (Arrays.equals(ZIP_MAGIC, magic)) {
+            final ZipInputStream zipInputStream = new ZipInputStream(stream);
+            ZipEntry zipEntry;
+            Document document = null;
+            Builder builder = new Builder(false);
+            try {
+                while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                    String name = zipEntry.getName();
+                    if ("datasource.ser".equals(name)) {
+                        final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        Object object = null;
+                        try {
+                            object = objectInputStream.readObject();
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (object instanceof DataModel) {
+                            tableModel = new ProviderTableModel((DataModel)object);
+                        }
+                        else if (object instanceof TableModel) {
+                            tableModel = (TableModel) object;
+                        }
+                        else {
+                            tableModel = null;
+                        }
+                    }
+                    else if ("high-d.xml".equals(name) || "profileplot.xml".equals(name) || "ll-coords.xml".equals(name)) {
+                        try {
+                            document = builder.build(zipInputStream);
+                            break;
+                        } catch (ParsingException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    else {
+                        zipInputStream.closeEntry();
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.document = document;
+        }
+        else if (Arrays.equals(GZIP_MAGIC, gzipMagic)) {
+            final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(stream));
+            Object object = null;
+            try {
+                object = objectInputStream.readObject();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            if (object instanceof DataModel) {
+                tableModel = new ProviderTableModel((DataModel)object);
+            }
+            else if (object instanceof TableModel) {
+                tableModel = (TableModel) object;
+            }
+            else {
+                tableModel = null;
+            }
+        }
+        else if (Arrays.equals(XML_MAGIC, magic)) {
+            Document document = null;
+            Builder builder = new Builder(false);
+            try {
+                document = builder.build(stream);
+            } catch (ParsingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            assert document != null;
+            Element rootElement = document.getRootElement();
+            try {
+                TableModel tableModel = DataSourceFactory
+                        .createFromFileXml(file != null ? file.getParentFile() : null, rootElement).loadTableModel(null);
+                this.tableModel = tableModel;
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            this.document = document;
+        }
+        else {
+            DataReader dataReader = new DataReader(new EncodingReader(stream).getReader(),
+                    DataReaderFactory.defaultFactory(), true, false, "String");
+            dataReader.setFileSource(createFileSource());
+            tableModel = new ColumnBase(dataReader);
+            stream.close();
+        }
+        stream.close();
+        return tableModel;
+    }
+
+    @Override
+    public Document getLayout(ApplicationContext applicationContext) {
+        return document;
+    }
+}

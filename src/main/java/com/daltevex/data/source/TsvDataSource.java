@@ -1,0 +1,42 @@
+package com.daltevex.data.source;
+
+import com.daltevex.data.table.StreamTableModel;
+import com.daltevex.util.file.filter.TsvFormat;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+
+import javax.swing.table.TableModel;
+
+/**
+ * Tab-separated counterpart of CsvDataSource.
+ */
+public class TsvDataSource extends FileOrUrlDataSource {
+
+    public TsvDataSource(File sourceFile) {
+        super(sourceFile);
+    }
+
+    public TsvDataSource(URL url) {
+        super(url);
+    }
+
+    /**
+     * The stream is closed only after parsing succeeds; an exception leaves it open.
+     */
+    public TableModel createTableModel(Component parent) throws IOException {
+        BufferedInputStream is = openBufferedStream(getSourceStream(parent));
+
+        // Get data.
+        StreamTableModel tableModel = new StreamTableModel(is, new TsvFormat());
+
+        // Close the stream
+        is.close();
+
+        return tableModel;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.daltevex.data.table;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

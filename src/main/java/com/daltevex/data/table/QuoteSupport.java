@@ -1,0 +1,7 @@
+package com.daltevex.data.table;
+
+/**
+ * Has no members.
+ */
+class QuoteSupport {
+}

@@ -1,0 +1,116 @@
+package com.daltevex.data.table;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.opendatafoundation.data.FileFormatInfo;
+import org.opendatafoundation.data.spss.SPSSFile;
+import org.opendatafoundation.data.spss.SPSSFileException;
+import org.opendatafoundation.data.spss.SPSSNumericVariable;
+import org.opendatafoundation.data.spss.SPSSVariable;
+import org.opendatafoundation.data.spss.SPSSVariableCategory;
+
+/**
+ * Table model over an SPSS .sav file. The whole file, metadata and data, is loaded in the
+ * constructor.
+ */
+public class SPSSTableModel extends BaseTableModel {
+
+    private SPSSFile spssFile;
+
+    public SPSSTableModel(File sav) {
+        this.spssFile = new SPSSFile(sav);
+
+        // Metadata is read before data. On failure the exception is only printed, and the
+        // constructor still returns a model.
+        try {
+            this.spssFile.loadMetadata();
+            this.spssFile.loadData();
+        } catch (SPSSFileException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getColumnName(int i) {
+        return spssFile.getVariable(i).getName();
+    }
+
+    /**
+     * Numeric variables without value labels show as numbers. Labelled numerics show their label
+     * text, so they are String columns.
+     */
+    public Class getColumnClass(int i) {
+        SPSSVariable variable = spssFile.getVariable(i);
+        if (variable instanceof SPSSNumericVariable && !variable.hasValueLabels()) {
+            return Double.class;
+        } else {
+            return String.class;
+        }
+    }
+
+    public int getRowCount() {
+        return spssFile.getRecordCount();
+    }
+
+    public int getColumnCount() {
+        return spssFile.getVariableCount();
+    }
+
+    /**
+     * i is the row and i1 the column. A NaN value is returned as null, which leaves the cell
+     * empty.
+     */
+    public Object getValueAt(int i, int i1) {
+        try {
+            SPSSVariable variable = spssFile.getVariable(i1);
+            if (variable instanceof SPSSNumericVariable) {
+                if (!variable.hasValueLabels()) {
+                    Double value = (Double) ((SPSSNumericVariable) variable).data.get(i);
+                    if (value.isNaN()) {
+                        return null;
+                    } else {
+                        return value;
+                    }
+                } else { // numerical variable with value labels
+                    SPSSNumericVariable numericVariable = (SPSSNumericVariable)variable;
+                    Double value = (Double) numericVariable.data.get(i);
+                    if (value.isNaN()) {
+                        return null;
+                    }
+                    // A value with no matching category gives null, not the raw number.
+                    SPSSVariableCategory category = numericVariable.getCategory(value);
+                    return (category != null ? category.label : null);
+                }
+
+            } else {
+                return variable.getValueAsString(i, new FileFormatInfo());
+            }
+        } catch (SPSSFileException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void main(String[] args) {
+        try {
+            // Never runs. It only makes the IOException catch below legal, since nothing else in
+            // the try declares it.
+            if (false) {
+                throw (IOException) null;
+            }
+            SPSSTableModel tableModel = new SPSSTableModel(new File("/Users/demo/Downloads/DSUS3 SPSS Files/Burnout.sav"));
+
+            JFrame frame = new JFrame();
+            frame.getContentPane().add(new JScrollPane(new JTable(tableModel)));
+
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.daltevex.data.table;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ProgressMonitor;
+
+import nu.xom.d;
+import nu.xom.n;
+import nu.xom.o;
+
+/**
+ * Rows are quotes for the companies of every industry. Sector and Industry columns are inserted at
+ * positions 1 and 2. All data is fetched over the network in the constructor.
+ */
+public class YahooIndustryBrowserTableModel extends BaseTableModel {
+    List companies = new ArrayList();
+    List rows = new ArrayList();
+
+    /**
+     * m may be null, in which case no progress is shown and nothing can cancel. After a cancel,
+     * the loop runs on but skips every remaining industry.
+     */
+    public YahooIndustryBrowserTableModel(ProgressMonitor m) {
+        List industries = fetchSectors();
+        if (m != null) {
+            m.setMaximum(industries.size());
+        }
+        for (int i = 0; i < industries.size(); i++) {
+            Industry industry = (Industry) industries.get(i);
+            if (m == null || !m.isCanceled()) {
+                if (m != null) {
+                    // Progress is 1-based, so the last industry reaches the maximum set above.
+                    m.setProgress(i + 1);
+                    m.setNote(industry.sector + "->" + industry.name);
+                }
+                try {
+                    // Never runs. The fetch helpers rethrow checked exceptions without declaring
+                    // them, and this throw lets the IOException catch below compile so those can
+                    // be caught.
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    List cs = fetchIndustryCompanies(industry);
+                    // remove symbols with "."
+                    List temp = new ArrayList();
+                    Iterator iterator = cs.iterator();
+                    while (iterator.hasNext()) {
+                        IndustryCompany industryCompany = (IndustryCompany) iterator.next();
+                        if (!industryCompany.symbol.contains(".")) {
+                            temp.add(industryCompany);
+                        }
+                    }
+
+                    String[] symbols = new String[temp.size()];
+                    for (int j = 0; j < temp.size(); j++) {
+                        symbols[j] = ((IndustryCompany) temp.get(j)).symbol;
+                    }
+
+                    List list = YahooFinanceTableModel.fetchQuotes(symbols, null);
+                    companies.addAll(cs);
+                    rows.addAll(list);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (nu.xom.W e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    public int getColumnCount() {
+        // Two columns more than YahooFinanceTableModel: Sector and Industry.
+        return YahooFinanceTableModel.columnCount() + 2;
+    }
+
+    public Class getColumnClass(int columnIndex) {
+        switch (columnIndex) {
+            case 0:
+                // Column 0 maps straight to the first column of YahooFinanceTableModel.
+                return YahooFinanceTableModel.columnClass(columnIndex);
+            case 1:
+                return String.class;
+            case 2:
+                return String.class;
+            default:
+                // Columns after the two inserted ones are shifted back by 2.
+                return YahooFinanceTableModel.columnClass(columnIndex - 2);
+        }
+    }
+
+    public String getColumnName(int columnIndex) {
+        switch (columnIndex) {
+            case 0:
+                return YahooFinanceTableModel.columnName(columnIndex);
+            case 1:
+                return "Sector";
+            case 2:
+                return "Industry";
+            default:
+                return YahooFinanceTableModel.columnName(columnIndex - 2);
+        }
+    }
+
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        StockQuote stockQuote = (StockQuote) rows.get(rowIndex);
+        switch (columnIndex) {
+            case 0:
+                return YahooFinanceTableModel.columnValue(columnIndex, stockQuote);
+            case 1:
+                return ((IndustryCompany) companies.get(rowIndex)).industry.sector;
+            case 2:
+                return ((IndustryCompany) companies.get(rowIndex)).industry.name;
+            default:
+                return YahooFinanceTableModel.columnValue(columnIndex - 2, stockQuote);
+        }
+    }
+
+    public static void main(String[] args) {
+        try {
+            Iterator iterator = fetchSectors().iterator();
+            while (iterator.hasNext()) {
+                Industry industry = (Industry) iterator.next();
+                List quotes = fetchQuotes(industry);
+                for (int i = 0; i < quotes.size(); i++) {
+                    Quote quote = (Quote) quotes.get(i);
+                    // Symbols containing '.' are skipped here too, as in the constructor.
+                    if (!quote.symbol.contains(".")) {
+                        System.err.println(quote);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds one Industry for each industry element across all sectors, recording the sector it
+     * was listed under. Any failure is rethrown unchecked.
+     */
+    private static List fetchSectors() {
+        try {
+            List industries = new ArrayList();
+            String yql = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.sectors&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+            InputStream in = new URL(yql).openStream();
+
+            // build a document based on input stream data
+            d parser = new d();
+            n results = parser.a(in).a();
+
+            o sectors = results.a("results").a(0).a("sector");
+            for (int i = 0; i < sectors.a(); i++) {
+                n sector = sectors.a(i);
+                String activeSector = sector.a("name");
+                o industries1 = sector.a("industry");
+                for (int j = 0; j < industries1.a(); j++) {
+                    n iElement = industries1.a(j);
+                    String id = iElement.a("id");
+                    String name = iElement.a("name");
+                    industries.add(new Industry(activeSector, id, name));
+                }
+            }
+            return industries;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    /**
+     * Returns every company listed for the industry, each tagged with the given Industry. Failures
+     * are rethrown unchecked.
+     */
+    private static List fetchIndustryCompanies(Industry industry) {
+        try {
+            List companies1 = new ArrayList();
+
+            String yql = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.industry%20where%20id%3D%22" + industry.id + "%22&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+            InputStream in = new URL(yql).openStream();
+
+            // build a document based on input stream data
+            d parser = new d();
+            n results = parser.a(in).a();
+
+            o industries = results.a("results").a("industry");
+            for (int i = 0; i < industries.a(); i++) {
+                n industryElement = industries.a(i);
+                String name = industryElement.a("name");
+                o c = industryElement.a("company");
+                for (int j = 0; j < c.a(); j++) {
+                    n m = c.a(j);
+                    String symbol = m.a("symbol");
+                    // name is overwritten here, so each stored company gets the company name.
+                    name = m.a("name");
+                    companies1.add(new IndustryCompany(industry, name, symbol));
+                }
+            }
+            return companies1;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    /**
+     * Used only by main. Market capitalization stays as returned text.
+     */
+    private static List fetchQuotes(Industry industry) {
+        try {
+            List quotes = new ArrayList();
+
+            String yql = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.quotes%20where%20symbol%20in%20(select%20company.symbol%20from%20yahoo.finance.industry%20where%20id%3D%22" + industry.id + "%22)&diagnostics=true&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+            InputStream in = new URL(yql).openStream();
+
+            // build a document based on input stream data
+            d parser = new d();
+            n results = parser.a(in).a();
+            o ms = results.a("results").a("quote");
+            for (int j = 0; j < ms.a(); j++) {
+                n m = ms.a(j);
+                String symbol = m.a("symbol");
+                String name = m.a("Name").a();
+                String marketCapitalization = m.a("MarketCapitalization").a();
+                quotes.add(new Quote(industry, name, symbol, marketCapitalization));
+            }
+            return quotes;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

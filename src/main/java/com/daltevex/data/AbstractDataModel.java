@@ -43,7 +43,7 @@ public abstract class AbstractDataModel implements DataModel {
         return retval;
     }	
 	
-	public Column getColumn2(int columnIndex) {
+	public Column getColumn(int columnIndex) {
 		if (columnIndex >= 0) {
 			return new ColumnView(this, columnIndex);
 		} else {

@@ -10,7 +10,7 @@ import java.util.Vector;
 public abstract class AbstractObservableDataModel extends AbstractDataModel implements ListenableDataModel {
     private final Vector listeners = new Vector();
 
-    public void addListener(DataModelListener dataModelListener) {
+    public void addDataListener(DataModelListener dataModelListener) {
         listeners.addElement(dataModelListener);
     }
 
@@ -19,7 +19,7 @@ public abstract class AbstractObservableDataModel extends AbstractDataModel impl
         while (enumeration.hasMoreElements()) {
             final DataModelListener listener = (DataModelListener)enumeration.nextElement();
 
-            listener.rowsAdded(dataEvent);
+            listener.onDataChanged(dataEvent);
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractObservableDataModel extends AbstractDataModel impl
         while (enumeration.hasMoreElements()) {
             final DataModelListener listener = (DataModelListener)enumeration.nextElement();
 
-            listener.rowsRemoved(dataEvent);
+            listener.onStructureChanged(dataEvent);
         }
     }
 }

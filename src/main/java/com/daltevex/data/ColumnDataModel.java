@@ -39,7 +39,7 @@ public class ColumnDataModel extends AbstractObservableDataModel {
     }
 	
 	@Override
-	public Column getColumn2(int columnIndex) {
+	public Column getColumn(int columnIndex) {
 		return (Column)columns.elementAt(columnIndex);
 	}
 

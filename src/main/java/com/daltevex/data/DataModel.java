@@ -16,7 +16,7 @@ public interface DataModel {
      * @param column The column (0 .. getColumnCount()-1)
      * @return Returns true if value at column and row is defined, false otherwise.
      */
-    public boolean isDefined(int row, int column);
+    public boolean hasValue(int row, int column);
 
 
     /**
@@ -26,7 +26,7 @@ public interface DataModel {
      * @param column The column (0 .. getColumnCount()-1)
      * @return The value.
      */
-    public Object getValueAt(int row, int column);
+    public Object getValue(int row, int column);
 
     /**
      * Returns the name of a column.

@@ -5,8 +5,8 @@ package com.daltevex.data;
  */
 public interface DataModelListener {
 
-    void dataAdded(DataEvent dataEvent);
+    void onDataChanged(DataEvent dataEvent);
 
-    void dataRemoved(DataEvent dataEvent);
+    void onStructureChanged(DataEvent dataEvent);
 
 }

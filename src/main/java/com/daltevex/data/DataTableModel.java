@@ -8,7 +8,7 @@ public class DataTableModel extends AbstractTableModel {
 
     public DataTableModel(DataModel aModel) {
         if (aModel instanceof ListenableDataModel) {
-            ((ListenableDataModel) aModel).addDataModelListener(new TableModelForwarder(this));
+            ((ListenableDataModel) aModel).addDataListener(new TableModelForwarder(this));
         }
         this.model = aModel;
     }

@@ -1,6 +1,6 @@
 package com.daltevex.data;
 
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

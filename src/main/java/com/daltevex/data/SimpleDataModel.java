@@ -1,6 +1,6 @@
 package com.daltevex.data;
 
-import com.daltevex.data.reader.DataColumn;
+import com.daltevex.data.text.DataColumn;
 
 import java.awt.image.BufferedImage;
 import java.io.Externalizable;
@@ -93,11 +93,11 @@ public final class SimpleDataModel extends AbstractDataModel implements External
 
                 final Vector row = new Vector(columnCount);
 
-                // collect data into vector of vectors
-                final StringTokenizer tokenizer = new StringTokenizer(line, "\t");
+                // collect data into vector of vectors; an empty cell keeps its place
+                final String[] cells = line.split("\t", -1);
                 for (int i = 0; i < columnCount; i++) {
-                    if (tokenizer.hasMoreTokens()) {
-                        token = tokenizer.nextToken().trim();
+                    if (i < cells.length) {
+                        token = cells[i].trim();
                     } else {
                         token = null;
                     }

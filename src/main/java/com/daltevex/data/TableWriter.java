@@ -6,7 +6,7 @@ import com.daltevex.data.text.DataReader;
 import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.text.ReaderDataColumn;
 import com.daltevex.util.file.EncodingReader;
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -79,11 +79,8 @@ public class TableWriter {
     }
 
     public static DataModel read(DataColumn reader) {
-        SimpleDataModel result = new SimpleDataModel(reader);
-        // load() runs before returning, so callers get a fully read model and the source may be
-        // closed afterwards.
-        reader.load();
-        return result;
+        // The constructor reads every row, so the source may be closed afterwards.
+        return new SimpleDataModel(reader);
     }
 
     public static void write(DataModel dataModel, String filename) {
@@ -187,8 +184,8 @@ public class TableWriter {
 
         for (int j = 0; j < dataModel.getRowCount(); j++) {
             for (int i = 0; i < dataModel.getColumnCount(); i++) {
-                if (dataModel.isDefined(j, i)) {
-                    buffer.append(dataModel.getValueAt(j, i));
+                if (dataModel.hasValue(j, i)) {
+                    buffer.append(dataModel.getValue(j, i));
                 } else {
                     buffer.append(nullString);
                 }

@@ -159,6 +159,8 @@ public class TypeInferringDataModel extends AbstractDataModel {
         } else {
             if (columnTypes[columnIndex].equals(value.getClass())) {
                 return value;
+            } else if (columnTypes[columnIndex].equals(Double.class) && value instanceof Number) {
+                return Double.valueOf(((Number) value).doubleValue());
             } else if (columnTypes[columnIndex].equals(String.class)) {
                 return value.toString();
             } else {

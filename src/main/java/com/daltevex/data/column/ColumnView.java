@@ -21,12 +21,12 @@ public class ColumnView extends AbstractColumn {
         this.columnIndex = columnIndex;
     }
 
-    public boolean isDefined(int row) {
-        return model.isDefined(row, columnIndex);
+    public boolean hasValue(int row) {
+        return model.hasValue(row, columnIndex);
     }
 
-    public Object getValueAt(int row) {
-        return model.getValueAt(row, columnIndex);
+    public Object getValue(int row) {
+        return model.getValue(row, columnIndex);
     }
 
     public Class getColumnClass() {

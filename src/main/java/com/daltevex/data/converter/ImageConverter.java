@@ -7,7 +7,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import com.daltevex.data.model.ResourceLocator;
+import com.daltevex.data.text.ResourceLocator;
 
 /**
  * Converter for images.
@@ -39,7 +39,7 @@ public class ImageConverter implements ColumnFilter {
                 try {
                     // A non-throwing read that returns null ends the chain here, so later lookups
                     // are not tried.
-                    image = ImageIO.read(resourceLocator.locate(value));
+                    image = ImageIO.read(resourceLocator.openResource(value));
                 } catch (Exception e) {
                     // Try as a file system resource
                     try {

@@ -16,20 +16,20 @@ public class TableModelAdapter extends AbstractDataModel {
         this.model = model;
     }
 
-    public boolean hasValueAt(int rowIndex, int columnIndex) {
+    public boolean hasValue(int rowIndex, int columnIndex) {
         // A null cell counts as having no value, so it is exported as the null text.
         return model.getValueAt(rowIndex, columnIndex) != null;
     }
 
-    public Object valueAt(int rowIndex, int columnIndex) {
+    public Object getValue(int rowIndex, int columnIndex) {
         return model.getValueAt(rowIndex, columnIndex);
     }
 
-    public Object columnName(int columnIndex) {
+    public Object getColumnName(int columnIndex) {
         return model.getColumnName(columnIndex);
     }
 
-    public Class columnClass(int columnIndex) {
+    public Class getColumnClass(int columnIndex) {
         return model.getColumnClass(columnIndex);
     }
 

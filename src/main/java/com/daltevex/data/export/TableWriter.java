@@ -1,7 +1,7 @@
 package com.daltevex.data.export;
 
 import com.daltevex.data.DataModel;
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class TableWriter implements TableVisitor {
                 blockIndex++;
 
                 for (columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {
-                    writeValue(model.columnName(columnIndex));
+                    writeValue(model.getColumnName(columnIndex));
 
                     if (columnIndex + 1 < model.getColumnCount()) {
                         writeSeparator();
@@ -65,7 +65,7 @@ public class TableWriter implements TableVisitor {
                 blockIndex++;
 
                 for (columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {
-                    writeType(model.columnClass(columnIndex));
+                    writeType(model.getColumnClass(columnIndex));
 
                     if (columnIndex + 1 < model.getColumnCount()) {
                         writeSeparator();
@@ -82,8 +82,8 @@ public class TableWriter implements TableVisitor {
                 for (columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {
                     // Cells without a value use the null text; a present but null value gets it
                     // too, through writeValueOfType.
-                    if (model.hasValueAt(rowIndex, columnIndex)) {
-                        writeValueOfType(model.valueAt(rowIndex, columnIndex), model.columnClass(columnIndex));
+                    if (model.hasValue(rowIndex, columnIndex)) {
+                        writeValueOfType(model.getValue(rowIndex, columnIndex), model.getColumnClass(columnIndex));
                     } else {
                         writeNull();
                     }

@@ -47,13 +47,13 @@ public class FilteredDataModel extends AbstractDataModel {
 
     }
 
-    public boolean isDefined(int row, int column)  {
+    public boolean hasValue(int row, int column)  {
         // Maps the view row to the source row through the stored index.
-        return source.isDefined(((Integer)rowIndices.elementAt(row)), column);
+        return source.hasValue(((Integer)rowIndices.elementAt(row)), column);
     }
 
-    public Object getValueAt(int row, int column) {
-        return source.getValueAt(((Integer)rowIndices.elementAt(row)), column);
+    public Object getValue(int row, int column) {
+        return source.getValue(((Integer)rowIndices.elementAt(row)), column);
     }
 
     public Object getColumnName(int column) {

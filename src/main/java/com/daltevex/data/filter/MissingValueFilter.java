@@ -27,12 +27,12 @@ public class MissingValueFilter extends Filter {
         if (requiredColumns.size() > 0) {
             deleteRow = true;
             for (int column = 0; column < requiredColumns.size() && deleteRow; column++) {
-                deleteRow &= !model.isDefined(row, (Integer) requiredColumns.elementAt(column));
+                deleteRow &= !model.hasValue(row, (Integer) requiredColumns.elementAt(column));
             }
         }
 
         for (int column = 0; column < optionalColumns.size() && !deleteRow; column++) {
-            deleteRow |= !model.isDefined(row, (Integer) optionalColumns.elementAt(column));
+            deleteRow |= !model.hasValue(row, (Integer) optionalColumns.elementAt(column));
         }
 
         return deleteRow;

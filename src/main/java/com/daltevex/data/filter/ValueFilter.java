@@ -34,7 +34,7 @@ public class ValueFilter extends Filter {
         if (andColumns.size() > 0) {
             deleteRow = true;
             for (int column = 0; column < andColumns.size() && deleteRow; column++) {
-                Object value = model.getValueAt(row, (Integer) andColumns.elementAt(column));
+                Object value = model.getValue(row, (Integer) andColumns.elementAt(column));
 
                 // equals is called only when both sides are non-null, and null matches only null.
                 if (value != null && andValues.elementAt(column) != null) {
@@ -47,7 +47,7 @@ public class ValueFilter extends Filter {
 
         // Runs only while the row has not already matched, so one OR hit is enough.
         for (int column = 0; column < orColumns.size() && !deleteRow; column++) {
-            Object value = model.getValueAt(row, (Integer) orColumns.elementAt(column));
+            Object value = model.getValue(row, (Integer) orColumns.elementAt(column));
 
             if (value != null && orValues.elementAt(column) != null) {
                 deleteRow |= value.equals(orValues.elementAt(column));

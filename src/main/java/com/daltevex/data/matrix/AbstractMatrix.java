@@ -11,7 +11,7 @@ public abstract class AbstractMatrix extends AbstractDataModel implements Matrix
     }
 
     @Override
-    public boolean isValid(int row, int column) {
+    public boolean hasValue(int row, int column) {
         return !Double.isNaN(getDoubleValue(row, column));
     }
 

@@ -1,8 +1,8 @@
 package com.daltevex.data.matrix;
 
 import com.daltevex.data.DataModel;
-import com.daltevex.data.reader.DataColumn;
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.data.text.DataColumn;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -44,7 +44,7 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
             if (Number.class.isAssignableFrom(table.getColumnClass(i))) {
                 columnNames[colIdx] = table.getColumnName(i);
                 for (int j = 0; j < table.getRowCount(); j++) {
-                    if (table.isValid(j, i)) {
+                    if (table.hasValue(j, i)) {
                         values[j][colIdx] = ((Number) table.getValue(j, i)).doubleValue();
                         valid[j][colIdx] = true;
                     } else {
@@ -76,6 +76,8 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
                     for (int j = 0; j < columnReader.getColumnCount(); j++) {
                         if (columnReader.hasNextValue()) {
                             row.addElement(columnReader.nextValue());
+                        } else {
+                            row.addElement(null);
                         }
                     }
                     v.addElement(row);
@@ -125,7 +127,7 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
     }
 
     @Override
-    public boolean isValid(int row, int column) {
+    public boolean hasValue(int row, int column) {
         return valid[row][column];
     }
 
@@ -191,7 +193,7 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
 
         for (int row = 0; row < getRowCount(); row++) {
             for (int column = 0; column < getColumnCount(); column++) {
-                if (isValid(row, column)) {
+                if (hasValue(row, column)) {
                     out.writeDouble(values[row][column]);
                 }
             }
@@ -219,7 +221,7 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
 
             for (int row = 0; row < getRowCount(); row++) {
                 for (int column = 0; column < getColumnCount(); column++) {
-                    if (isValid(row, column)) {
+                    if (hasValue(row, column)) {
                         values[row][column] = in.readDouble();
                     }
                 }

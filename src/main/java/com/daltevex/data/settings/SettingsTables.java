@@ -94,7 +94,7 @@ public class SettingsTables {
                             } catch (InvocationTargetException e2) {
                                 value = null;
                                 System.err.println("Invalid value for " + clazz.getName() + ":" + str);
-                                e.printStackTrace();
+                                e2.printStackTrace();
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import com.daltevex.data.converter.ConverterLookup;
 import com.daltevex.data.converter.ConverterRegistry;
 import com.daltevex.data.converter.ImageConverter;
 import com.daltevex.data.model.CompositeHeader;
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.io.IOException;
 import java.io.LineNumberReader;
@@ -19,7 +19,7 @@ import java.util.Iterator;
  * Streams delimited text one row at a time. Optional header lines give the column names, an
  * optional following row gives type names, and each cell is parsed by its column's converter.
  */
-public class DataReader implements DataSource {
+public class DataReader implements DataColumn {
     private Object[] values;
     private Class[] columnTypes;
     private ColumnFilter[] columnParsers;
@@ -241,7 +241,7 @@ public class DataReader implements DataSource {
         return values[columnIndex];
     }
 
-    public Class getColumnType(int columnIndex) {
+    public Class getColumnClass(int columnIndex) {
         return columnTypes[columnIndex];
     }
 
@@ -285,7 +285,7 @@ public class DataReader implements DataSource {
      * Call this once per cell after nextRow. The column index advances before parsing so that it
      * matches the cell just taken.
      */
-    public Object readValue() {
+    public Object nextValue() {
         columnIndex++;
         currentCell = (String) cellIterator.next();
         Object value = null;
@@ -328,23 +328,19 @@ public class DataReader implements DataSource {
         return value;
     }
 
-    public boolean hasMoreRows() {
-        try {
-            // maxLine caps the physical line count, which includes skipped and header lines.
-            if (getLineNumber() > maxLine) {
-                return false;
-            }
-
-            // A record that found no data has size -1, so the middle test holds only while the
-            // last read produced a row. With a stopToken set, pending input alone does not count.
-            return (peekedRow != null) || (currentRow != null && currentRow.size() >= 0) || ((stopToken == null) && reader.ready());
-        } catch (IOException e) {
-            ErrorLogger.getInstance().report(e);
+    public boolean hasNextRow() {
+        // maxLine caps the physical line count, which includes skipped and header lines.
+        if (getLineNumber() > maxLine) {
             return false;
         }
+
+        // A record that found no data has size -1, so the middle test holds only while the
+        // last read produced a row. Before the first row, there is one to try unless a
+        // stopToken is set.
+        return (peekedRow != null) || (currentRow != null && currentRow.size() >= 0) || ((stopToken == null) && currentRow == null);
     }
 
-    public boolean hasNextCell() {
+    public boolean hasNextValue() {
         try {
             // This is false before the first nextRow.
             return currentRow != null && cellIterator.hasNext();

@@ -14,9 +14,9 @@ public class DataSourceFormat implements ResourceLocator {
 
     public InputStream openResource(String name) {
         try {
-            // Only the base URL's path is used, so its protocol, host and port are dropped. Any
-            // failure to build or open the URL gives null.
-            URL url = new URL(baseUrl.getPath() + '/' + name);
+            // The name is resolved against the base URL, as a link in a page is. Any failure to
+            // build or open the URL gives null.
+            URL url = new URL(baseUrl, name);
             return url.openStream();
         } catch (IOException e) {
             return null;

@@ -1,13 +1,13 @@
 package com.daltevex.data.type;
 
-import org.apache.commons.a.a.b;
+import org.apache.commons.lang.text.StrMatcher;
 
 public class DoubleInterval extends Interval {
 
   public DoubleInterval(String position) {
-    org.apache.commons.a.a.g tokenizer = new org.apache.commons.a.a.g(position, b.a());
+    org.apache.commons.lang.text.StrTokenizer tokenizer = new org.apache.commons.lang.text.StrTokenizer(position, StrMatcher.commaMatcher());
     if (tokenizer.hasNext()) {
-      String token = tokenizer.a();
+      String token = tokenizer.nextToken();
       if (!token.equals("n.a.")) {
         min = Double.parseDouble(token);
       } else {
@@ -18,7 +18,7 @@ public class DoubleInterval extends Interval {
     }
 
     if (tokenizer.hasNext()) {
-      String token = tokenizer.a();
+      String token = tokenizer.nextToken();
       if (!token.equals("n.a.")) {
         value = Double.parseDouble(token);
       } else {
@@ -29,7 +29,7 @@ public class DoubleInterval extends Interval {
     }
 
     if (tokenizer.hasNext()) {
-      String token = tokenizer.a();
+      String token = tokenizer.nextToken();
       if (!token.equals("n.a.")) {
         max = Double.parseDouble(token);
       } else {

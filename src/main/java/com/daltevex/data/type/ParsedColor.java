@@ -1,6 +1,6 @@
 package com.daltevex.data.type;
 
-import com.daltevex.colors.ColorUtils;
+import com.daltevex.color.ColorCodec;
 
 import java.awt.Color;
 import java.util.StringTokenizer;
@@ -24,7 +24,7 @@ public class ParsedColor extends Color {
    */
   private static int parseColor(String s) {
     if (s.startsWith("#")) {
-      return ColorUtils.decode(s).getRGB();
+      return ColorCodec.decode(s).getRGB();
     } else {
       StringTokenizer t = new StringTokenizer(s, ",");
       int r = new Integer(t.nextToken().trim());
@@ -44,6 +44,6 @@ public class ParsedColor extends Color {
   @Override
   public String toString() {
     int v = (getRed() & 0xff) << 16 | (getGreen() & 0xff) << 8 | (getBlue() & 0xff);
-    return "#" + Integer.toHexString(v);
+    return String.format("#%06x", v);
   }
 }

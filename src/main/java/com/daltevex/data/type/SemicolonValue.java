@@ -1,6 +1,6 @@
 package com.daltevex.data.type;
 
-import org.apache.commons.a.a.b;
+import org.apache.commons.lang.text.StrMatcher;
 
 /**
  * Parses a string with ";"-separated tokens and returns the last token
@@ -9,8 +9,8 @@ public class SemicolonValue {
   private final String[] tokens;
 
   public SemicolonValue(String s) {
-    org.apache.commons.a.a.g tokenizer = new org.apache.commons.a.a.g(s, b.a(';'));
-    tokens = tokenizer.a();
+    org.apache.commons.lang.text.StrTokenizer tokenizer = new org.apache.commons.lang.text.StrTokenizer(s, StrMatcher.charMatcher(';'));
+    tokens = tokenizer.getTokenArray();
   }
 
   @Override

@@ -17,8 +17,8 @@ public class NormalRange implements Bounds {
 
         min = Double.MAX_VALUE;
         max = -Double.MAX_VALUE;
-        for (int row = 0; row < matrix.size(); row++) {
-            if (matrix.isValid(row, column)) {
+        for (int row = 0; row < matrix.getRowCount(); row++) {
+            if (matrix.hasValue(row, column)) {
                 double value = matrix.getDoubleValue(row, column);
                 if (value < min) {
                     min = value;
@@ -31,8 +31,8 @@ public class NormalRange implements Bounds {
         mean = 0;
         stdDev = 0;
         size = 0;
-        for (int row = 0; row < matrix.size(); row++) {
-            if (matrix.isValid(row, column)) {
+        for (int row = 0; row < matrix.getRowCount(); row++) {
+            if (matrix.hasValue(row, column)) {
                 double value = matrix.getDoubleValue(row, column);
                 mean += value;
                 size++;
@@ -43,9 +43,9 @@ public class NormalRange implements Bounds {
         // the raw extremes.
         mean /= size;
         double sum = 0;
-        for (int row = 0; row < matrix.size(); row++) {
+        for (int row = 0; row < matrix.getRowCount(); row++) {
             double sum2 = 0;
-            if (matrix.isValid(row, column)) {
+            if (matrix.hasValue(row, column)) {
                 double value = matrix.getDoubleValue(row, column);
                 sum += Math.pow(value - mean, 2);
                 sum2 += value;

@@ -18,8 +18,8 @@ public class Range implements Bounds {
     public Range(Matrix matrix, int column) {
         min = Double.MAX_VALUE;
         max = -Double.MAX_VALUE;
-        for (int row = 0; row < matrix.size(); row++) {
-            if (matrix.isValid(row, column)) {
+        for (int row = 0; row < matrix.getRowCount(); row++) {
+            if (matrix.hasValue(row, column)) {
                 double value = matrix.getDoubleValue(row, column);
                 if (value < min) {
                     min = value;

@@ -20,7 +20,7 @@ public final class RangeMatrix extends AbstractMatrix {
         }
         for (int i = 0; i < source.getRowCount(); i++) {
             for (int j = 0; j < source.getColumnCount(); j++) {
-                if (source.isValid(i, j)) {
+                if (source.hasValue(i, j)) {
                     double v = this.source.getDoubleValue(i, j);
                     if (min[j] > v) {
                         min[j] = v;
@@ -34,7 +34,7 @@ public final class RangeMatrix extends AbstractMatrix {
     }
 
     @Override
-    public boolean isValid(int row, int column) {
+    public boolean hasValue(int row, int column) {
         return true;
     }
 

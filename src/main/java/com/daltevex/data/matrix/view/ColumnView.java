@@ -12,8 +12,8 @@ public class ColumnView extends AbstractColumn {
     }
 
     @Override
-    public boolean isValid(int row) {
-        return matrix.isValid(row, column);
+    public boolean hasValue(int row) {
+        return matrix.hasValue(row, column);
     }
 
     @Override
@@ -21,7 +21,7 @@ public class ColumnView extends AbstractColumn {
         return matrix.getDoubleValue(row, column);
     }
 
-    public Object getName2() {
+    public Object getColumnName() {
         return matrix.getColumnName(column);
     }
 

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import org.apache.commons.a.a.b;
-import org.apache.commons.a.a.g;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Tracks min and max as values are added; both stay null until the first add.
@@ -28,10 +28,10 @@ public class DoubleDataType extends ListDataType implements NumericDataType, Ext
     public DoubleDataType(String data) {
         super(Double.class);
 
-        final g tokenizer =
-                new g(data, b.a(';'));
+        final StrTokenizer tokenizer =
+                new StrTokenizer(data, StrMatcher.charMatcher(';'));
         while (tokenizer.hasNext()) {
-            add(Double.parseDouble(tokenizer.a()));
+            add(Double.parseDouble(tokenizer.nextToken()));
         }
     }
 

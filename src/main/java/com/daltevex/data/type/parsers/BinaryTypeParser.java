@@ -11,7 +11,7 @@ public class BinaryTypeParser implements TypeParser {
      */
     public boolean isBinaryColumn(ValueSource valueSource) {
         try {
-            if (valueSource.getColumnClass() == byte[].class) {
+            if (valueSource.getColumnClass() != byte[].class) {
                 boolean empty = true;
                 for (int i = 0; i < valueSource.getRowCount(); i++) {
                     Object value = valueSource.getValue(i);

@@ -23,7 +23,7 @@ public class ColorTypeParser implements TypeParser {
                                 empty = false;
                                 boolean validColor = false;
 
-                                if (stringValue.startsWith("#") && stringValue.length() == 7 || stringValue.length() == 9) { // decode(stringvalue) converts string to color
+                                if (stringValue.startsWith("#") && (stringValue.length() == 7 || stringValue.length() == 9)) { // decode(stringvalue) converts string to color
                                     try {
                                         // A NumberFormatException from decode rejects the value
                                         // and so the whole column.
@@ -69,7 +69,7 @@ public class ColorTypeParser implements TypeParser {
                     String stringValue = ((String) value).trim();
                     if (!stringValue.equals("")) {
                         boolean validColor = false;
-                        if (stringValue.startsWith("#") && stringValue.length() == 7 || stringValue.length() == 9) {
+                        if (stringValue.startsWith("#") && (stringValue.length() == 7 || stringValue.length() == 9)) {
                             try {
                                 Color decoded = ColorCodec.decode(stringValue);
                                 validColor = true;

@@ -13,8 +13,8 @@ public class DateTypeParser extends AbstractFormatParser {
      * fits every value wins.
      */
     final SimpleDateFormat[] dateFormats = new SimpleDateFormat[]{
-            new SimpleDateFormat("MM/dd/yyyy"), // Month/day/four-digit year
             new SimpleDateFormat("MM/dd/yy"), // Month/day/last-two-digits year
+            new SimpleDateFormat("MM/dd/yyyy"), // Month/day/four-digit year
             new SimpleDateFormat("yyyy-MM-dd"), // ISO representation of a date
             new SimpleDateFormat("dd.MM.yyyy"), // European date (day, month, year)
             new SimpleDateFormat("dd.MM.yyyy HH:mm:ss")// European date (day, month, year, hours, minutes, seconds)

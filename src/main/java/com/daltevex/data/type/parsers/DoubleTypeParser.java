@@ -85,7 +85,7 @@ public class DoubleTypeParser extends AbstractFormatParser {
                             // the sink.
                             for (NumberFormat numberFormat : numberFormats) {
                                 try {
-                                    valueSink.setValue(i, parseStrict(numberFormat, stringValue));
+                                    valueSink.setValue(i, ((Number) parseStrict(numberFormat, stringValue)).doubleValue());
                                     validDouble = true;
                                 } catch (ParseException e1) {
                                     // ignore

@@ -1,0 +1,47 @@
+package com.daltevex.data.settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.daltevex.data.DataModel;
+
+class SettingsTablesTest {
+
+    @Test
+    void settingsGoThroughATableAndBack() {
+        Settings settings = new Settings();
+        settings.setValue("title", "Sales");
+        settings.setValue("visible", Boolean.TRUE);
+        settings.setValue("size", 12);
+        settings.setValue("ratio", 0.25);
+        settings.setValue("background", new Color(10, 20, 30));
+
+        DataModel table = SettingsTables.toTable(settings);
+        assertEquals(5, table.getRowCount());
+        assertEquals("Value", table.getColumnName(2));
+
+        List<String> events = new ArrayList<>();
+        Settings copy = new Settings();
+        copy.addListener(e -> events.add(String.valueOf(e.getKey())));
+        SettingsTables.fromTable(copy, table);
+        assertEquals(settings.getValues(), copy.getValues());
+        assertEquals(new Color(10, 20, 30), copy.getColor("background"));
+        assertEquals(List.of("null"), events);
+        assertEquals(0.25, new Settings(table).get("ratio"));
+    }
+
+    @Test
+    void lookupPrefersTheValueSpecificKey() {
+        Settings settings = new Settings();
+        settings.putValue(String.class, "red", "width", 2);
+        settings.setValue("java.lang.String.width", 1);
+        assertEquals(2, settings.getRequired(String.class, "red", "width"));
+        assertEquals(1, settings.getRequired(String.class, "blue", "width"));
+        assertEquals(1, settings.getRequiredValue(String.class, "width"));
+    }
+}

@@ -2,13 +2,13 @@ package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
 import com.daltevex.data.DataModel;
-import com.daltevex.data.io.DataReader;
-import com.daltevex.data.io.DataReaderFactory;
-import com.daltevex.data.io.DataSourceFormat;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
+import com.daltevex.data.text.DataSourceFormat;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.PathNameTableModel;
 import com.daltevex.data.table.ProviderTableModel;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 import com.daltevex.util.file.EncodingReader;
 
 import nu.xom.Builder;
@@ -34,7 +34,7 @@ import javax.swing.table.TableModel;
 public class ArchiveDataSource extends FileOrUrlDataSource {
     private TableModel tableModel;
     private Document document;
-    private DataSource dataSource;
+    private TableSource dataSource;
 
     public ArchiveDataSource(File file) {
         super(file);
@@ -45,7 +45,7 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTable(final Component parentComponent) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         is.mark(4);
         final byte[] hex1 = new byte[] {(byte) 'P', (byte) 'K', 0x03, 0x04}; // zip file
         final byte[] hex2 = new byte[] {(byte) 0x1f, (byte) 0x8b, 0x08}; // gz file
@@ -99,7 +99,7 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
 
             try {
                 if (doc != null) {
-                    dataSource = DataSourceFactory.createFromXml(file != null ? file.getParentFile() : null, doc.getRootElement());
+                    dataSource = DataSourceFactory.createFromFileXml(file != null ? file.getParentFile() : null, doc.getRootElement());
                 }
             } catch (AccessControlException e) {
             } catch (NoClassDefFoundError e) {
@@ -135,9 +135,9 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
             final Element dataSourceElement = doc.getRootElement();
             try {
                 if (file != null) {
-                    dataSource = DataSourceFactory.createFromXml(file.getParentFile(), dataSourceElement);
+                    dataSource = DataSourceFactory.createFromFileXml(file.getParentFile(), dataSourceElement);
                 } else {
-                    dataSource = DataSourceFactory.createFromXml(DataSourceFormat.detect(url), dataSourceElement);
+                    dataSource = DataSourceFactory.createFromUrlXml(DataSourceFormat.parentUrl(url), dataSourceElement);
                 }
                 tableModel = dataSource.loadTable(parentComponent);
             } catch (IOException e) {
@@ -148,8 +148,8 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
             this.document = doc;
         } else {
             final DataReader dataReader = new DataReader(new EncodingReader(is).getReader(),
-                    DataReaderFactory.getInstance(), true, false, "String");
-            dataReader.setSource(createFileSource());
+                    DataReaderFactory.createDefault(), true, false, "String");
+            dataReader.setResourceLocator(createFileSource());
             tableModel = new ColumnBase(dataReader);
 
             is.close();

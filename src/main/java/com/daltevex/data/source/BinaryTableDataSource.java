@@ -21,7 +21,7 @@ public class BinaryTableDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTable(Component parentComponent) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         final WordFrequencyTableModel tableModel = new WordFrequencyTableModel(is, new StreamOptions());
         is.close();
         return tableModel;

@@ -21,12 +21,12 @@ public class BinaryTableDataSource2 extends FileOrUrlDataSource {
         super(url);
     }
 
-    public TableModel loadTableModel(Component parent) throws IOException {
+    public TableModel loadTable(Component parent) throws IOException {
         return loadTableModelWithFlag(parent, true);
     }
 
     public TableModel loadTableModelWithFlag(Component parent, boolean toLowerCase) throws IOException {
-        final BufferedInputStream stream = openBufferedStream(resolveComponent(parent));
+        final BufferedInputStream stream = openBufferedStream(getParentComponent(parent));
 
         JsonTableModel jsonTableModel = new JsonTableModel(stream);
 

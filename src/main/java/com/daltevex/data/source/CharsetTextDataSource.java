@@ -1,7 +1,7 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.reader.DataReader;
-import com.daltevex.data.reader.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.PathNameTableModel;
 import com.daltevex.util.file.EncodingReader;
@@ -38,14 +38,14 @@ public class CharsetTextDataSource extends FileOrUrlDataSource {
     }
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         return loadTableModel(component, true, true);
     }
 
     public TableModel loadTableModel(Component component, boolean autoGuess, boolean allowPath) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
-        DataReader dataReader = new DataReader(new EncodingReader(bis, Charset.forName(charsetName)).getReader(), DataReaderFactory.textFactory(), true, false, "String");
-        dataReader.setLocator(createFileSource());
+        DataReader dataReader = new DataReader(new EncodingReader(bis, Charset.forName(charsetName)).getReader(), DataReaderFactory.createDefault(), true, false, "String");
+        dataReader.setResourceLocator(createFileSource());
         ColumnBase model = new ColumnBase(dataReader, autoGuess);
         bis.close();
         if (allowPath && PathNameTableModel.hasBlankColumnName(model)) {

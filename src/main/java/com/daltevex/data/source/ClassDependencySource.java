@@ -20,7 +20,7 @@ public class ClassDependencySource extends FileOrUrlDataSource {
         super(file);
     }
 
-    public TableModel loadTableModel(Component parent) {
+    public TableModel loadTable(Component parent) {
 
         String[] classPath = new String[] {file.getAbsolutePath()};
         TrueStringPattern includedRegex = new TrueStringPattern();

@@ -1,7 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.data.table.StreamTableModel;
-import com.daltevex.util.file.filter.CsvFormat;
+import com.daltevex.util.file.format.CsvFormat;
 
 import java.awt.Component;
 import java.io.BufferedInputStream;
@@ -28,8 +28,8 @@ public class CsvDataSource extends FileOrUrlDataSource {
      * The model is filled while the stream is open, so it must stay open until the constructor
      * returns. If parsing throws, the stream is not closed.
      */
-    public TableModel createTableModel(Component parent) throws IOException {
-        BufferedInputStream is = openBufferedStream(getSourceStream(parent));
+    public TableModel loadTable(Component parent) throws IOException {
+        BufferedInputStream is = openBufferedStream(getParentComponent(parent));
         StreamTableModel tableModel = new StreamTableModel(is, new CsvFormat());
         is.close();
         return tableModel;

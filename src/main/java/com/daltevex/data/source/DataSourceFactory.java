@@ -1,6 +1,6 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.table.TableSerializer;
+import com.daltevex.data.table.TableModelIo;
 import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.file.filter.DataFileFilter;
 
@@ -127,11 +127,11 @@ public class DataSourceFactory {
      * gives null. The parsed version is not consulted after it is read.
      */
     public static TableSource createFromFileXml(File sourceFile, nu.xom.Element element) throws MalformedURLException {
-        if (element.c().equals("TreeMap")) {
+        if (element.getLocalName().equals("TreeMap")) {
             com.daltevex.application.Version version;
             nu.xom.Attribute versionAttribute = element.getAttribute("version");
             if (versionAttribute != null) {
-                version = new com.daltevex.application.Version(versionAttribute.a());
+                version = new com.daltevex.application.Version(versionAttribute.getValue());
             } else {
                 // Documents without a version attribute are treated as version 1.0.0.0.
                 version = new com.daltevex.application.Version(1, 0, 0, 0);
@@ -140,7 +140,7 @@ public class DataSourceFactory {
             nu.xom.Elements children = element.getChildElements();
             for (int j = 0; j < children.size(); j++) {
                 nu.xom.Element childElement = children.get(j);
-                if (childElement.c().equals("DataSource")) {
+                if (childElement.getLocalName().equals("DataSource")) {
                     String type = childElement.getAttributeValue("type");
                     // Typed sources are rebuilt from their own attributes; any other or missing
                     // type falls through to the location-based lookup below.
@@ -252,11 +252,11 @@ public class DataSourceFactory {
      * skipped for them.
      */
     public static TableSource createFromUrlXml(URL url, nu.xom.Element element) throws MalformedURLException {
-        if (element.c().equals("TreeMap")) {
+        if (element.getLocalName().equals("TreeMap")) {
             com.daltevex.application.Version version;
             nu.xom.Attribute versionAttribute = element.getAttribute("version");
             if (versionAttribute != null) {
-                version = new com.daltevex.application.Version(versionAttribute.a());
+                version = new com.daltevex.application.Version(versionAttribute.getValue());
             } else {
                 version = new com.daltevex.application.Version(1, 0, 0, 0);
             }
@@ -264,7 +264,7 @@ public class DataSourceFactory {
             nu.xom.Elements children = element.getChildElements();
             for (int j = 0; j < children.size(); j++) {
                 nu.xom.Element childElement = children.get(j);
-                if (childElement.c().equals("DataSource")) {
+                if (childElement.getLocalName().equals("DataSource")) {
                     String type = childElement.getAttributeValue("type");
                     if ("JDBC".equals(type)) {
                         return new JDBCDataSource(childElement);
@@ -367,11 +367,12 @@ public class DataSourceFactory {
             // NullPointerException is caught and printed below.
             TableSource dataSource = DataSourceFactory.createFromFile(new File(arg1));
             try {
-                TableModel tableModel = dataSource.createTableModel(null);
+                TableModel tableModel = dataSource.loadTable(null);
                 System.err.println("Loaded " + tableModel.getRowCount() + " x " + tableModel.getColumnCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return;
         }
 
         // Returns early so the directory scan below runs only when no arguments are given.
@@ -380,12 +381,12 @@ public class DataSourceFactory {
             String arg2 = args[1];
             TableSource dataSource = DataSourceFactory.createFromFile(new File(arg1));
             try {
-                TableModel tableModel = dataSource.createTableModel(null);
+                TableModel tableModel = dataSource.loadTable(null);
                 System.err.println("Loaded " + tableModel.getRowCount() + " x " + tableModel.getColumnCount());
                 File tmpFile = new File(arg2);
-                TableSerializer.save(tableModel, tmpFile);
+                TableModelIo.save(tableModel, tmpFile);
 
-                TableModel tableModel2 = TableSerializer.load(tmpFile);
+                TableModel tableModel2 = TableModelIo.load(tmpFile);
                 System.err.println("Checked " + tableModel2.getRowCount() + " x " + tableModel2.getColumnCount());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,7 +416,7 @@ public class DataSourceFactory {
         TableSource dataSource = DataSourceFactory.createFromFile(file);
         if (dataSource != null) {
             try {
-                TableModel tableModel = dataSource.createTableModel(null);
+                TableModel tableModel = dataSource.loadTable(null);
                 System.err.println("Loaded " + file + ": " + tableModel.getRowCount() + " x " + tableModel.getColumnCount() + " in " + (System.currentTimeMillis() - t) + " ms");
             } catch (IOException e) {
                 System.err.println("Error in " + file);

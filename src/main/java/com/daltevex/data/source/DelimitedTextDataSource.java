@@ -2,8 +2,8 @@ package com.daltevex.data.source;
 
 import com.daltevex.data.converter.ColumnFilter;
 import com.daltevex.data.converter.ConverterRegistry;
-import com.daltevex.data.io.DataReader;
-import com.daltevex.data.io.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.PathNameTableModel;
 import com.daltevex.util.file.EncodingReader;
@@ -47,11 +47,11 @@ public class DelimitedTextDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTableWithFilters(Component parentComponent, boolean cache, ColumnFilter... columnFilter) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         final BufferedReader bufferedReader = new EncodingReader(is, Charset.forName(charsetName)).getReader();
         final DataReader dataReader = new DataReader(
                 bufferedReader,
-                DataReaderFactory.getInstance(),
+                DataReaderFactory.createDefault(),
                 true,
                 false,
                 "String",
@@ -61,7 +61,7 @@ public class DelimitedTextDataSource extends FileOrUrlDataSource {
                 1,
                 ConverterRegistry.getInstance(),
                 columnFilter);
-        dataReader.setSource(createFileSource());
+        dataReader.setResourceLocator(createFileSource());
         final ColumnBase tableModel = new ColumnBase(dataReader, cache);
         is.close();
         if (PathNameTableModel.hasBlankColumnName(tableModel)) {

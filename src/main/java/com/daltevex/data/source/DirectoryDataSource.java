@@ -15,7 +15,7 @@ import nu.xom.Attribute;
 import nu.xom.Document;
 import nu.xom.Element;
 
-public class DirectoryDataSource extends DataSource {
+public class DirectoryDataSource extends TableSource {
 
 	private final File directory;
 
@@ -48,7 +48,7 @@ public class DirectoryDataSource extends DataSource {
 	}
 
 	@Override
-	public TableModel getTableModel(Component component) {
+	public TableModel loadTable(Component component) {
 		ProgressMonitor progressMonitor = null;
 
 		if (!GraphicsEnvironment.isHeadless()) {

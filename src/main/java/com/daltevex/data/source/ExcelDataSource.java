@@ -43,7 +43,7 @@ public class ExcelDataSource extends FileOrUrlDataSource {
     }
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
         try {
             Workbook workbook = WorkbookFactory.create(bis);

@@ -1,9 +1,9 @@
 package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
-import com.daltevex.data.reader.DataSourceFormat;
-import com.daltevex.data.reader.DirectoryResourceLocator;
-import com.daltevex.data.reader.ResourceLocator;
+import com.daltevex.data.text.DataSourceFormat;
+import com.daltevex.data.text.DirectoryResourceLocator;
+import com.daltevex.data.text.ResourceLocator;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
@@ -20,7 +20,7 @@ import javax.swing.ProgressMonitorInputStream;
 
 import nu.xom.Document;
 
-public abstract class FileOrUrlDataSource extends DataSource {
+public abstract class FileOrUrlDataSource extends TableSource {
 
     protected final File file;
     protected final URL url;
@@ -79,6 +79,13 @@ public abstract class FileOrUrlDataSource extends DataSource {
         }
 
         return new BufferedInputStream(is);
+    }
+
+    /**
+     * The component over which the progress of reading is shown.
+     */
+    Component getParentComponent(Component component) {
+        return component;
     }
 
     String getSourceName() {

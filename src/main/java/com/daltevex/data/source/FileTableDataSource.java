@@ -24,10 +24,10 @@ public class FileTableDataSource extends FileOrUrlDataSource {
         super(url);
     }
 
-    public TableModel loadTableModel(Component parent) throws IOException {
+    public TableModel loadTable(Component parent) throws IOException {
         // The table model reads its data in the constructor, so the stream can be closed right
         // after.
-        BufferedInputStream inputStream = openBufferedStream(openInputStream(parent));
+        BufferedInputStream inputStream = openBufferedStream(getParentComponent(parent));
         StreamTableModel tableModel = new StreamTableModel(inputStream, new TableFormat());
         // If construction throws, this close is skipped and the stream stays open.
         inputStream.close();

@@ -7,7 +7,7 @@ import com.google.gdata.util.AuthenticationException;
 import com.google.gdata.util.ServiceException;
 import com.daltevex.application.ApplicationContext;
 import com.daltevex.data.table.SpreadsheetTableModel;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -28,7 +28,7 @@ import javax.swing.table.TableModel;
  * Reads the default worksheet of a spreadsheet, found by title, from the signed-in user's Google
  * Spreadsheets feed.
  */
-public class GoogleSpreadsheetDataSource extends DataSource {
+public class GoogleSpreadsheetDataSource extends TableSource {
 
     private final String username;
     private final String password;
@@ -48,7 +48,7 @@ public class GoogleSpreadsheetDataSource extends DataSource {
         this.spreadsheetTitle = xml.getAttributeValue("spreadsheet");
     }
 
-    public TableModel createTableModel(Component parent) throws IOException {
+    public TableModel loadTable(Component parent) throws IOException {
         // Create a new SpreadsheetService.
         SpreadsheetService service = new SpreadsheetService("daltevex-data");
         try {
@@ -89,7 +89,7 @@ public class GoogleSpreadsheetDataSource extends DataSource {
     }
 
     /**
-     * Unlike createTableModel, this lets authentication and service failures reach the caller.
+     * Unlike loadTable, this lets authentication and service failures reach the caller.
      */
     public static List listSpreadsheetTitles(String username, String password) throws IOException, ServiceException {
         List titles = new ArrayList();
@@ -114,7 +114,7 @@ public class GoogleSpreadsheetDataSource extends DataSource {
     /**
      * Always null, so this source produces no XML when saved.
      */
-    public nu.xom.l toXml(ApplicationContext context) {
+    public nu.xom.Element toXml(ApplicationContext context) {
         return null;
     }
 
@@ -123,8 +123,8 @@ public class GoogleSpreadsheetDataSource extends DataSource {
      */
     public static void main(String[] args) {
         try {
-            DataSource dataSource = new GoogleSpreadsheetDataSource("user@mail.example", "YOUR_PASSWORD", "docking");
-            TableModel tableModel = dataSource.createTableModel(null);
+            TableSource dataSource = new GoogleSpreadsheetDataSource("user@mail.example", "YOUR_PASSWORD", "docking");
+            TableModel tableModel = dataSource.loadTable(null);
             System.err.println(tableModel);
             JFrame frame = new JFrame("Quotes");
             frame.setSize(800, 600);

@@ -16,7 +16,7 @@ import nu.xom.Document;
 import nu.xom.Element;
 import nu.xom.Elements;
 
-public class IndicatorDataSource extends DataSource {
+public class IndicatorDataSource extends TableSource {
 
     private final String[] aSymbols;
 
@@ -26,7 +26,7 @@ public class IndicatorDataSource extends DataSource {
         Elements children = path.getChildElements();
         for (int i=0; i<children.size(); i++) {
             Element child = children.get(i);
-            if (child.c().equals("Symbol")) {
+            if (child.getLocalName().equals("Symbol")) {
                 symbols.add(child.getAttributeValue("name"));
             }
         }
@@ -38,7 +38,7 @@ public class IndicatorDataSource extends DataSource {
     }
 
     @Override
-    public TableModel getTableModel(Component component) {
+    public TableModel loadTable(Component component) {
         ProgressMonitor progressMonitor = null;
 
         if (!GraphicsEnvironment.isHeadless()) {

@@ -2,11 +2,11 @@ package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
 import com.daltevex.data.DataModel;
-import com.daltevex.data.reader.DataReader;
-import com.daltevex.data.reader.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.ProviderTableModel;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 import com.daltevex.util.file.EncodingReader;
 
 import nu.xom.Builder;
@@ -41,8 +41,8 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
         super(url);
     }
 
-    public TableModel loadTableModel(Component parent) throws IOException {
-        final BufferedInputStream stream = openBufferedStream(resolveComponent(parent));
+    public TableModel loadTable(Component parent) throws IOException {
+        final BufferedInputStream stream = openBufferedStream(getParentComponent(parent));
 
         // Detect the format (ZIP, GZIP, XML or plain text) from the leading bytes
         stream.mark(4);
@@ -151,7 +151,7 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
             Element rootElement = document.getRootElement();
             try {
                 TableModel tableModel = DataSourceFactory
-                        .createFromFileXml(file != null ? file.getParentFile() : null, rootElement).loadTableModel(null);
+                        .createFromFileXml(file != null ? file.getParentFile() : null, rootElement).loadTable(null);
                 this.tableModel = tableModel;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -162,8 +162,8 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
         }
         else {
             DataReader dataReader = new DataReader(new EncodingReader(stream).getReader(),
-                    DataReaderFactory.defaultFactory(), true, false, "String");
-            dataReader.setFileSource(createFileSource());
+                    DataReaderFactory.createDefault(), true, false, "String");
+            dataReader.setResourceLocator(createFileSource());
             tableModel = new ColumnBase(dataReader);
             stream.close();
         }

@@ -5,7 +5,7 @@ import com.daltevex.data.db.DatabaseConnector;
 import com.daltevex.data.db.DatabaseConnectorFactory;
 import com.daltevex.data.db.DatabaseHelper;
 import com.daltevex.data.table.ColumnBase;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import nu.xom.Document;
 import nu.xom.Element;
@@ -22,11 +22,13 @@ import java.sql.SQLException;
 import javax.swing.ProgressMonitor;
 import javax.swing.table.TableModel;
 
-public class JDBCDataSource extends AbstractDataSource {
+public class JDBCDataSource extends TableSource {
     public static void main(String[] args) {
         final DatabaseHelper helper = new DatabaseHelper();
+        // The Oracle server's host; the setting daltevex.oracle.host names another.
+        final String host = System.getProperty("daltevex.oracle.host", "192.168.1.49");
         try {
-            for (String catalog : helper.fetchNames("192.168.1.49", "HR", "hr")) {
+            for (String catalog : helper.fetchNames(host, "HR", "hr")) {
                 System.err.println(catalog);
             }
         } catch (SQLException e) {
@@ -35,7 +37,7 @@ public class JDBCDataSource extends AbstractDataSource {
 
         Connection connection = null;
         try {
-            connection = helper.openConnection("192.168.1.49", "HR", "HR", "hr");
+            connection = helper.openConnection(host, "HR", "HR", "hr");
             for (String table : helper.fetchTables(connection, "HR", "HR", "hr")) {
                 System.err.println(table);
             }
@@ -43,7 +45,7 @@ public class JDBCDataSource extends AbstractDataSource {
             e.printStackTrace();
         }
 
-        JDBCDataSource dataSource = new JDBCDataSource(helper, "jdbc:oracle:thin:@192.168.1.49", "HR", "hr", "SELECT * FROM EPR");
+        JDBCDataSource dataSource = new JDBCDataSource(helper, "jdbc:oracle:thin:@" + host, "HR", "hr", "SELECT * FROM EPR");
         dataSource.loadTable(null);
     }
 
@@ -70,7 +72,7 @@ public class JDBCDataSource extends AbstractDataSource {
         this.username = element.getAttributeValue("username");
         this.password = element.getAttributeValue("password");
         this.query = element.getAttributeValue("query");
-        this.connector = DatabaseConnectorFactory.createConnector(element.getAttributeValue("driver"));
+        this.connector = DatabaseConnectorFactory.getConnector(element.getAttributeValue("driver"));
     }
 
     public TableModel loadTable(Component parentComponent) {
@@ -91,7 +93,7 @@ public class JDBCDataSource extends AbstractDataSource {
 
         TableModel resultTableModel = null;
         try {
-            connection = connector.connect(url, username, password);
+            connection = connector.getConnection(url, username, password);
 
             final PreparedStatement ps = prepareQuery(connection);
             final ResultSet rs = ps.executeQuery();

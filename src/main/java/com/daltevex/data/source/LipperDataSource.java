@@ -4,8 +4,8 @@ import com.daltevex.application.ApplicationContext;
 import com.daltevex.application.ApplicationContexts;
 import com.daltevex.data.SimpleDataModel;
 import com.daltevex.data.export.TableModelAdapter;
-import com.daltevex.data.reader.DataReader;
-import com.daltevex.data.reader.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnPair;
 import com.daltevex.data.table.CrosstabTableModel;
 import com.daltevex.data.table.ExternalizableTableModel;
@@ -13,7 +13,7 @@ import com.daltevex.data.table.IndexColumn;
 import com.daltevex.data.table.InMemoryDatabase;
 import com.daltevex.util.file.EncodingReader;
 import com.daltevex.util.file.FileHelper;
-import com.daltevex.util.logging.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.awt.Component;
 import java.io.BufferedInputStream;
@@ -51,8 +51,8 @@ public class LipperDataSource extends FileOrUrlDataSource {
         super(url);
     }
 
-    public TableModel load(Component caller) throws IOException {
-        BufferedInputStream bufferedInputStream = buffer(openStream(caller));
+    public TableModel loadTable(Component caller) throws IOException, SQLException {
+        BufferedInputStream bufferedInputStream = openBufferedStream(getParentComponent(caller));
         ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
         // The first entry is passed in already read. joinTables keeps reading entries from the
         // same stream until getNextEntry() returns null, so the stream must stay open until it
@@ -84,10 +84,10 @@ public class LipperDataSource extends FileOrUrlDataSource {
                         // the bytes of the current entry. The reader is never closed, because
                         // closing it would close the zip stream before the remaining entries are
                         // read. Text is decoded as ISO-8859-1, not the platform default.
-                        DataReader dataReader = new DataReader(new EncodingReader(new BufferedInputStream(file), Charset.forName("ISO-8859-1")).getReader(), DataReaderFactory.getDefault(), true, false, "String");
+                        DataReader dataReader = new DataReader(new EncodingReader(new BufferedInputStream(file), Charset.forName("ISO-8859-1")).getReader(), DataReaderFactory.createDefault(), true, false, "String");
                         // "Asset.txt" becomes the key "Asset". The model.get calls below depend on
                         // these stripped names.
-                        String stripExtension = FileHelper.stripExtension(entry.getName());
+                        String stripExtension = FileHelper.removeExtension(entry.getName());
                         NamedColumn namedColumn = new NamedColumn(dataReader, stripExtension);
                         System.out.println("... loaded " + namedColumn.getRowCount() + "x" + namedColumn.getColumnCount());
                         model.put(stripExtension, namedColumn);
@@ -251,276 +251,276 @@ public class LipperDataSource extends FileOrUrlDataSource {
         if (applicationContext == ApplicationContexts.XYT_CHART) {
             Element highdElement = new Element("High-D");
             Element variablesElement = new Element("Variables");
-            highdElement.a(variablesElement);
+            highdElement.appendChild(variablesElement);
 
             // Core Data
             Element totalNetAssets = createRangedVariable("Total Net Assets", false, 0.0, null, null);
-            variablesElement.a(totalNetAssets);
+            variablesElement.appendChild(totalNetAssets);
 
             // ACR
             Element acr10y = createRangedVariable("ACR10Y", false, 1 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr10y);
+            variablesElement.appendChild(acr10y);
             Element acr5y = createRangedVariable("ACR5Y", false, 3 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr5y);
+            variablesElement.appendChild(acr5y);
             Element acr3y = createRangedVariable("ACR3Y", false, 5 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr3y);
+            variablesElement.appendChild(acr3y);
             Element acr1y = createRangedVariable("ACR1Y", false, 7 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr1y);
+            variablesElement.appendChild(acr1y);
             Element acr6m = createRangedVariable("ACR6M", false, 0.4, -100.0, 150.0);
-            variablesElement.a(acr6m);
+            variablesElement.appendChild(acr6m);
             Element acr3m = createRangedVariable("ACR3M", false, 0.42307692307692313, -100.0, 150.0);
-            variablesElement.a(acr3m);
+            variablesElement.appendChild(acr3m);
             Element acr1m = createRangedVariable("ACR1M", false, 15 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr1m);
+            variablesElement.appendChild(acr1m);
 
             // STD
             Element std6m = createRangedVariable("STD6M", false, 17 / 26.0, 0.0, 20.0);
-            variablesElement.a(std6m);
+            variablesElement.appendChild(std6m);
             Element std1y = createRangedVariable("STD1Y", false, 0.7307692307692308, 0.0, 20.0);
-            variablesElement.a(std1y);
+            variablesElement.appendChild(std1y);
             Element std3y = createRangedVariable("STD3Y", false, 21 / 26.0, 0.0, 20.0);
-            variablesElement.a(std3y);
+            variablesElement.appendChild(std3y);
             Element std5y = createRangedVariable("STD5Y", false, 0.8846153846153847, 0.0, 20.0);
-            variablesElement.a(std5y);
+            variablesElement.appendChild(std5y);
             Element std10y = createRangedVariable("STD10Y", false, 0.9615384615384615, 0.0, 20.0);
-            variablesElement.a(std10y);
+            variablesElement.appendChild(std10y);
 
             // Hidden data
             Element acrytm = createRangedVariable("ACRYTM", true, 9 / 26.0, -100.0, 150.0);
-            variablesElement.a(acrytm);
+            variablesElement.appendChild(acrytm);
             Element lipperId = createRangedVariable("LipperId", true, 9 / 26.0, 60000008.0, 68150415.0);
-            variablesElement.a(lipperId);
+            variablesElement.appendChild(lipperId);
             Element pctYTM = createRangedVariable("PCTYTM", true, 9 / 26.0, -30.83035, 99.17137);
-            variablesElement.a(pctYTM);
+            variablesElement.appendChild(pctYTM);
             Element ssaYTM = createRangedVariable("SSAYTM", true, 9 / 26.0, 6916.965, 19917.14);
-            variablesElement.a(ssaYTM);
+            variablesElement.appendChild(ssaYTM);
             Element ssa1M = createRangedVariable("SSA1M", true, 9 / 26.0, 7313.21, 17812.22);
-            variablesElement.a(ssa1M);
+            variablesElement.appendChild(ssa1M);
             Element ssa3M = createRangedVariable("SSA3M", true, 9 / 26.0, 6916.965, 19917.14);
-            variablesElement.a(ssa3M);
+            variablesElement.appendChild(ssa3M);
             Element ssa6M = createRangedVariable("SSA6M", true, 9 / 26.0, 5517.592, 20005.42);
-            variablesElement.a(ssa6M);
+            variablesElement.appendChild(ssa6M);
             Element ssa3Y = createRangedVariable("SSA3Y", true, 9 / 26.0, 4073.135, 76500.66);
-            variablesElement.a(ssa3Y);
+            variablesElement.appendChild(ssa3Y);
             Element pct1M = createRangedVariable("PCT1M", true, 9 / 26.0, -26.8679, 78.12224);
-            variablesElement.a(pct1M);
+            variablesElement.appendChild(pct1M);
             Element ssa1Y = createRangedVariable("SSA1Y", true, 9 / 26.0, 2436.075, 19114.33);
-            variablesElement.a(ssa1Y);
+            variablesElement.appendChild(ssa1Y);
             Element pct3M = createRangedVariable("PCT3M", true, 9 / 26.0, -30.83035, 99.17137);
-            variablesElement.a(pct3M);
+            variablesElement.appendChild(pct3M);
             Element pct6M = createRangedVariable("PCT6M", true, 9 / 26.0, -44.82408, 100.0542);
-            variablesElement.a(pct6M);
+            variablesElement.appendChild(pct6M);
             Element pct1Y = createRangedVariable("PCT1Y", true, 9 / 26.0, -75.63925, 91.14333);
-            variablesElement.a(pct1Y);
+            variablesElement.appendChild(pct1Y);
             Element pct3Y = createRangedVariable("PCT3Y", true, 9 / 26.0, -59.26865, 665.0067);
-            variablesElement.a(pct3Y);
+            variablesElement.appendChild(pct3Y);
             Element pct5Y = createRangedVariable("PCT5Y", true, 9 / 26.0, -69.31401, 159.17);
-            variablesElement.a(pct5Y);
+            variablesElement.appendChild(pct5Y);
             Element ssa5Y = createRangedVariable("SSA5Y", true, 9 / 26.0, 3068.599, 25917.00);
-            variablesElement.a(ssa5Y);
+            variablesElement.appendChild(ssa5Y);
             Element pct10Y = createRangedVariable("PCT10Y", true, 9 / 26.0, -27.70844, 776.6918);
-            variablesElement.a(pct10Y);
+            variablesElement.appendChild(pct10Y);
             Element ssa10Y = createRangedVariable("SSA10Y", true, 9 / 26.0, 7229.156, 87669.18);
-            variablesElement.a(ssa10Y);
+            variablesElement.appendChild(ssa10Y);
             Element pctcal0 = createRangedVariable("PCT1YT0", true, 9 / 26.0, -75.63925, 91.14333);
-            variablesElement.a(pctcal0);
+            variablesElement.appendChild(pctcal0);
             Element pctcal1 = createRangedVariable("PCT1YT1", true, 9 / 26.0, -32.88097, 141.5042);
-            variablesElement.a(pctcal1);
+            variablesElement.appendChild(pctcal1);
             Element pctcal2 = createRangedVariable("PCT1YT2", true, 9 / 26.0, -36.04, 287.1027);
-            variablesElement.a(pctcal2);
+            variablesElement.appendChild(pctcal2);
             Element pctcal3 = createRangedVariable("PCT1YT3", true, 9 / 26.0, -89.69628, 26.64832);
-            variablesElement.a(pctcal3);
+            variablesElement.appendChild(pctcal3);
             Element pctcal4 = createRangedVariable("PCT1YT4", true, 9 / 26.0, -40.46625, 86.73238);
-            variablesElement.a(pctcal4);
+            variablesElement.appendChild(pctcal4);
             Element rpa1kytm = createRangedVariable("RPA1KYTM", true, 9 / 26.0, 9738.523, 24579.04);
-            variablesElement.a(rpa1kytm);
+            variablesElement.appendChild(rpa1kytm);
             Element rpa1k1m = createRangedVariable("RPA1K1M", true, 9 / 26.0, 8313.210, 18812.22);
-            variablesElement.a(rpa1k1m);
+            variablesElement.appendChild(rpa1k1m);
             Element rpa1k3m = createRangedVariable("RPA1K3M", true, 9 / 26.0, 9738.523, 24579.04);
-            variablesElement.a(rpa1k3m);
+            variablesElement.appendChild(rpa1k3m);
             Element rpa1k6m = createRangedVariable("RPA1K6M", true, 9 / 26.0, 10473.27, 30447.48);
-            variablesElement.a(rpa1k6m);
+            variablesElement.appendChild(rpa1k6m);
             Element rpa1k9m = createRangedVariable("RPA1K9M", true, 9 / 26.0, 9779.204, 33663.39);
-            variablesElement.a(rpa1k9m);
+            variablesElement.appendChild(rpa1k9m);
             Element rpa1k1y = createRangedVariable("RPA1K1Y", true, 9 / 26.0, 10123.36, 40021.33);
-            variablesElement.a(rpa1k1y);
+            variablesElement.appendChild(rpa1k1y);
             Element rpa1k2y = createRangedVariable("RPA1K2Y", true, 9 / 26.0, 13999.14, 64266.57);
-            variablesElement.a(rpa1k2y);
+            variablesElement.appendChild(rpa1k2y);
             Element rpa1k3y = createRangedVariable("RPA1K3Y", true, 9 / 26.0, 18673.79, 159561.30);
-            variablesElement.a(rpa1k3y);
+            variablesElement.appendChild(rpa1k3y);
             Element rpa1k4y = createRangedVariable("RPA1K4Y", true, 9 / 26.0, 28712.31, 155476.00);
-            variablesElement.a(rpa1k4y);
+            variablesElement.appendChild(rpa1k4y);
             Element rpa1k5y = createRangedVariable("RPA1K5Y", true, 9 / 26.0, 44190.47, 168797.30);
-            variablesElement.a(rpa1k5y);
+            variablesElement.appendChild(rpa1k5y);
             Element rpa1k7y = createRangedVariable("RPA1K7Y", true, 9 / 26.0, 64884.79, 235429.20);
-            variablesElement.a(rpa1k7y);
+            variablesElement.appendChild(rpa1k7y);
             Element rpa1k10y = createRangedVariable("RPA1K10Y", true, 9 / 26.0, 97138.28, 517438.20);
-            variablesElement.a(rpa1k10y);
+            variablesElement.appendChild(rpa1k10y);
             // 27/26 ≈ 1.038, which places these hidden axes just past 1.0.
             Element astd3y = createRangedVariable("ASTD3Y", true, 27 / 26.0, 0.0, 55.65538);
-            variablesElement.a(astd3y);
+            variablesElement.appendChild(astd3y);
             Element astd5y = createRangedVariable("ASTD5Y", true, 27 / 26.0, 0.010933, 53.14069);
-            variablesElement.a(astd5y);
+            variablesElement.appendChild(astd5y);
             Element astd10y = createRangedVariable("ASTD10Y", true, 27 / 26.0, 0.447034, 41.20946);
-            variablesElement.a(astd10y);
+            variablesElement.appendChild(astd10y);
 
             return new Document(highdElement);
-        } else if (applicationContext == ApplicationContexts.XYT_CHART) {
+        } else if (applicationContext == ApplicationContexts.PROFILE_PLOT) {
             Element profilePlot = new Element("ProfilePlot");
             Element variablesElement = new Element("Variables");
-            profilePlot.a(variablesElement);
+            profilePlot.appendChild(variablesElement);
 
             // Core Data
             Element totalNetAssets = createRangedVariable("Total Net Assets", false, 0.0, null, null);
-            variablesElement.a(totalNetAssets);
+            variablesElement.appendChild(totalNetAssets);
 
             // ACR
             Element acr10y = createRangedVariable("ACR10Y", false, 1 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr10y);
+            variablesElement.appendChild(acr10y);
             Element acr5y = createRangedVariable("ACR5Y", false, 3 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr5y);
+            variablesElement.appendChild(acr5y);
             Element acr3y = createRangedVariable("ACR3Y", false, 5 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr3y);
+            variablesElement.appendChild(acr3y);
             Element acr1y = createRangedVariable("ACR1Y", false, 7 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr1y);
+            variablesElement.appendChild(acr1y);
             Element acr6m = createRangedVariable("ACR6M", false, 0.4, -100.0, 150.0);
-            variablesElement.a(acr6m);
+            variablesElement.appendChild(acr6m);
             Element acr3m = createRangedVariable("ACR3M", false, 0.42307692307692313, -100.0, 150.0);
-            variablesElement.a(acr3m);
+            variablesElement.appendChild(acr3m);
             Element acr1m = createRangedVariable("ACR1M", false, 15 / 26.0, -100.0, 150.0);
-            variablesElement.a(acr1m);
+            variablesElement.appendChild(acr1m);
 
             // STD
             Element std6m = createRangedVariable("STD6M", false, 17 / 26.0, 0.0, 20.0);
-            variablesElement.a(std6m);
+            variablesElement.appendChild(std6m);
             Element std1y = createRangedVariable("STD1Y", false, 0.7307692307692308, 0.0, 20.0);
-            variablesElement.a(std1y);
+            variablesElement.appendChild(std1y);
             Element std3y = createRangedVariable("STD3Y", false, 21 / 26.0, 0.0, 20.0);
-            variablesElement.a(std3y);
+            variablesElement.appendChild(std3y);
             Element std5y = createRangedVariable("STD5Y", false, 0.8846153846153847, 0.0, 20.0);
-            variablesElement.a(std5y);
+            variablesElement.appendChild(std5y);
             Element std10y = createRangedVariable("STD10Y", false, 0.9615384615384615, 0.0, 20.0);
-            variablesElement.a(std10y);
+            variablesElement.appendChild(std10y);
 
             // Hidden data
             Element acrytm = createRangedVariable("ACRYTM", true, 9 / 26.0, -100.0, 150.0);
-            variablesElement.a(acrytm);
+            variablesElement.appendChild(acrytm);
             Element lipperId = createRangedVariable("LipperId", true, 9 / 26.0, 60000008.0, 68150415.0);
-            variablesElement.a(lipperId);
+            variablesElement.appendChild(lipperId);
             Element pctYTM = createRangedVariable("PCTYTM", true, 9 / 26.0, -30.83035, 99.17137);
-            variablesElement.a(pctYTM);
+            variablesElement.appendChild(pctYTM);
             Element ssaYTM = createRangedVariable("SSAYTM", true, 9 / 26.0, 6916.965, 19917.14);
-            variablesElement.a(ssaYTM);
+            variablesElement.appendChild(ssaYTM);
             Element ssa1M = createRangedVariable("SSA1M", true, 9 / 26.0, 7313.21, 17812.22);
-            variablesElement.a(ssa1M);
+            variablesElement.appendChild(ssa1M);
             Element ssa3M = createRangedVariable("SSA3M", true, 9 / 26.0, 6916.965, 19917.14);
-            variablesElement.a(ssa3M);
+            variablesElement.appendChild(ssa3M);
             Element ssa6M = createRangedVariable("SSA6M", true, 9 / 26.0, 5517.592, 20005.42);
-            variablesElement.a(ssa6M);
+            variablesElement.appendChild(ssa6M);
             Element ssa3Y = createRangedVariable("SSA3Y", true, 9 / 26.0, 4073.135, 76500.66);
-            variablesElement.a(ssa3Y);
+            variablesElement.appendChild(ssa3Y);
             Element pct1M = createRangedVariable("PCT1M", true, 9 / 26.0, -26.8679, 78.12224);
-            variablesElement.a(pct1M);
+            variablesElement.appendChild(pct1M);
             Element ssa1Y = createRangedVariable("SSA1Y", true, 9 / 26.0, 2436.075, 19114.33);
-            variablesElement.a(ssa1Y);
+            variablesElement.appendChild(ssa1Y);
             Element pct3M = createRangedVariable("PCT3M", true, 9 / 26.0, -30.83035, 99.17137);
-            variablesElement.a(pct3M);
+            variablesElement.appendChild(pct3M);
             Element pct6M = createRangedVariable("PCT6M", true, 9 / 26.0, -44.82408, 100.0542);
-            variablesElement.a(pct6M);
+            variablesElement.appendChild(pct6M);
             Element pct1Y = createRangedVariable("PCT1Y", true, 9 / 26.0, -75.63925, 91.14333);
-            variablesElement.a(pct1Y);
+            variablesElement.appendChild(pct1Y);
             Element pct3Y = createRangedVariable("PCT3Y", true, 9 / 26.0, -59.26865, 665.0067);
-            variablesElement.a(pct3Y);
+            variablesElement.appendChild(pct3Y);
             Element pct5Y = createRangedVariable("PCT5Y", true, 9 / 26.0, -69.31401, 159.17);
-            variablesElement.a(pct5Y);
+            variablesElement.appendChild(pct5Y);
             Element ssa5Y = createRangedVariable("SSA5Y", true, 9 / 26.0, 3068.599, 25917.00);
-            variablesElement.a(ssa5Y);
+            variablesElement.appendChild(ssa5Y);
             Element pct10Y = createRangedVariable("PCT10Y", true, 9 / 26.0, -27.70844, 776.6918);
-            variablesElement.a(pct10Y);
+            variablesElement.appendChild(pct10Y);
             Element ssa10Y = createRangedVariable("SSA10Y", true, 9 / 26.0, 7229.156, 87669.18);
-            variablesElement.a(ssa10Y);
+            variablesElement.appendChild(ssa10Y);
             Element pctcal0 = createRangedVariable("PCT1YT0", true, 9 / 26.0, -75.63925, 91.14333);
-            variablesElement.a(pctcal0);
+            variablesElement.appendChild(pctcal0);
             Element pctcal1 = createRangedVariable("PCT1YT1", true, 9 / 26.0, -32.88097, 141.5042);
-            variablesElement.a(pctcal1);
+            variablesElement.appendChild(pctcal1);
             Element pctcal2 = createRangedVariable("PCT1YT2", true, 9 / 26.0, -36.04, 287.1027);
-            variablesElement.a(pctcal2);
+            variablesElement.appendChild(pctcal2);
             Element pctcal3 = createRangedVariable("PCT1YT3", true, 9 / 26.0, -89.69628, 26.64832);
-            variablesElement.a(pctcal3);
+            variablesElement.appendChild(pctcal3);
             Element pctcal4 = createRangedVariable("PCT1YT4", true, 9 / 26.0, -40.46625, 86.73238);
-            variablesElement.a(pctcal4);
+            variablesElement.appendChild(pctcal4);
             Element rpa1kytm = createRangedVariable("RPA1KYTM", true, 9 / 26.0, 9738.523, 24579.04);
-            variablesElement.a(rpa1kytm);
+            variablesElement.appendChild(rpa1kytm);
             Element rpa1k1m = createRangedVariable("RPA1K1M", true, 9 / 26.0, 8313.210, 18812.22);
-            variablesElement.a(rpa1k1m);
+            variablesElement.appendChild(rpa1k1m);
             Element rpa1k3m = createRangedVariable("RPA1K3M", true, 9 / 26.0, 9738.523, 24579.04);
-            variablesElement.a(rpa1k3m);
+            variablesElement.appendChild(rpa1k3m);
             Element rpa1k6m = createRangedVariable("RPA1K6M", true, 9 / 26.0, 10473.27, 30447.48);
-            variablesElement.a(rpa1k6m);
+            variablesElement.appendChild(rpa1k6m);
             Element rpa1k9m = createRangedVariable("RPA1K9M", true, 9 / 26.0, 9779.204, 33663.39);
-            variablesElement.a(rpa1k9m);
+            variablesElement.appendChild(rpa1k9m);
             Element rpa1k1y = createRangedVariable("RPA1K1Y", true, 9 / 26.0, 10123.36, 40021.33);
-            variablesElement.a(rpa1k1y);
+            variablesElement.appendChild(rpa1k1y);
             Element rpa1k2y = createRangedVariable("RPA1K2Y", true, 9 / 26.0, 13999.14, 64266.57);
-            variablesElement.a(rpa1k2y);
+            variablesElement.appendChild(rpa1k2y);
             Element rpa1k3y = createRangedVariable("RPA1K3Y", true, 9 / 26.0, 18673.79, 159561.30);
-            variablesElement.a(rpa1k3y);
+            variablesElement.appendChild(rpa1k3y);
             Element rpa1k4y = createRangedVariable("RPA1K4Y", true, 9 / 26.0, 28712.31, 155476.00);
-            variablesElement.a(rpa1k4y);
+            variablesElement.appendChild(rpa1k4y);
             Element rpa1k5y = createRangedVariable("RPA1K5Y", true, 9 / 26.0, 44190.47, 168797.30);
-            variablesElement.a(rpa1k5y);
+            variablesElement.appendChild(rpa1k5y);
             Element rpa1k7y = createRangedVariable("RPA1K7Y", true, 9 / 26.0, 64884.79, 235429.20);
-            variablesElement.a(rpa1k7y);
+            variablesElement.appendChild(rpa1k7y);
             Element rpa1k10y = createRangedVariable("RPA1K10Y", true, 9 / 26.0, 97138.28, 517438.20);
-            variablesElement.a(rpa1k10y);
+            variablesElement.appendChild(rpa1k10y);
             Element astd3y = createRangedVariable("ASTD3Y", true, 27 / 26.0, 0.0, 55.65538);
-            variablesElement.a(astd3y);
+            variablesElement.appendChild(astd3y);
             Element astd5y = createRangedVariable("ASTD5Y", true, 27 / 26.0, 0.010933, 53.14069);
-            variablesElement.a(astd5y);
+            variablesElement.appendChild(astd5y);
             Element astd10y = createRangedVariable("ASTD10Y", true, 27 / 26.0, 0.447034, 41.20946);
-            variablesElement.a(astd10y);
+            variablesElement.appendChild(astd10y);
 
             return new Document(profilePlot);
         } else if (applicationContext == ApplicationContexts.CORRELATION_BRUSHING || applicationContext == ApplicationContexts.TREEMAP_BRUSHING) {
             Element treeMapElement = new Element("TreeMap");
             Element variablesElement = new Element("Variables");
-            treeMapElement.a(variablesElement);
+            treeMapElement.appendChild(variablesElement);
 
             // "None" is written as an explicit aggregation attribute. The two classification
             // variables below pass null, so they get no aggregation attribute at all.
             Element lipperId = createAggregatedVariable("LipperId", "None", true, true);
-            variablesElement.a(lipperId);
+            variablesElement.appendChild(lipperId);
 
             Element localClassification = createAggregatedVariable("Local Classification", null, false, false);
-            variablesElement.a(localClassification);
+            variablesElement.appendChild(localClassification);
 
             Element globalClassification = createAggregatedVariable("Global Classification", null, false, false);
-            variablesElement.a(globalClassification);
+            variablesElement.appendChild(globalClassification);
 
             // ACR colored
             {
                 // The color range is given as strings and copied into the attribute unchanged. ACR
                 // uses a range symmetric around zero, -25..25.
                 Element acr1M = createColoredVariable("ACR1M", "-25", "25", false, false);
-                variablesElement.a(acr1M);
+                variablesElement.appendChild(acr1M);
 
                 Element acr3M = createColoredVariable("ACR3M", "-25", "25", false, false);
-                variablesElement.a(acr3M);
+                variablesElement.appendChild(acr3M);
 
                 Element acr6M = createColoredVariable("ACR6M", "-25", "25", false, false);
-                variablesElement.a(acr6M);
+                variablesElement.appendChild(acr6M);
 
                 Element acr1Y = createColoredVariable("ACR1Y", "-25", "25", false, false);
-                variablesElement.a(acr1Y);
+                variablesElement.appendChild(acr1Y);
 
                 Element acr3Y = createColoredVariable("ACR3Y", "-25", "25", false, false);
-                variablesElement.a(acr3Y);
+                variablesElement.appendChild(acr3Y);
 
                 Element acr5Y = createColoredVariable("ACR5Y", "-25", "25", false, false);
-                variablesElement.a(acr5Y);
+                variablesElement.appendChild(acr5Y);
 
                 Element acr10Y = createColoredVariable("ACR10Y", "-25", "25", false, false);
-                variablesElement.a(acr10Y);
+                variablesElement.appendChild(acr10Y);
             }
 
             // STD colored
@@ -528,28 +528,28 @@ public class LipperDataSource extends FileOrUrlDataSource {
                 // Only the ASTD variables turn on popup and label. The STD variables below share
                 // the 0..10 range but leave both off.
                 Element asdt3Y = createColoredVariable("ASTD3Y", "0", "10", true, true);
-                variablesElement.a(asdt3Y);
+                variablesElement.appendChild(asdt3Y);
 
                 Element asdt5Y = createColoredVariable("ASTD5Y", "0", "10", true, true);
-                variablesElement.a(asdt5Y);
+                variablesElement.appendChild(asdt5Y);
 
                 Element asdt10Y = createColoredVariable("ASTD10Y", "0", "10", true, true);
-                variablesElement.a(asdt10Y);
+                variablesElement.appendChild(asdt10Y);
 
                 Element std6M = createColoredVariable("STD6M", "0", "10", false, false);
-                variablesElement.a(std6M);
+                variablesElement.appendChild(std6M);
 
                 Element std1Y = createColoredVariable("STD1Y", "0", "10", false, false);
-                variablesElement.a(std1Y);
+                variablesElement.appendChild(std1Y);
 
                 Element std3Y = createColoredVariable("STD3Y", "0", "10", false, false);
-                variablesElement.a(std3Y);
+                variablesElement.appendChild(std3Y);
 
                 Element std5Y = createColoredVariable("STD5Y", "0", "10", false, false);
-                variablesElement.a(std5Y);
+                variablesElement.appendChild(std5Y);
 
                 Element std10Y = createColoredVariable("STD10Y", "0", "10", false, false);
-                variablesElement.a(std10Y);
+                variablesElement.appendChild(std10Y);
             }
 
             {
@@ -557,29 +557,29 @@ public class LipperDataSource extends FileOrUrlDataSource {
                 // Classification", "Total Net Assets", "ACR6M" and "Name". A mismatch would refer
                 // to a variable that the table does not contain.
                 Element configurationElement = new Element("Configuration");
-                treeMapElement.a(configurationElement);
+                treeMapElement.appendChild(configurationElement);
 
                 Element groupByElement = new Element("GroupBy");
-                configurationElement.a(groupByElement);
+                configurationElement.appendChild(groupByElement);
 
                 Element variableElement = new Element("Variable");
-                variableElement.a(new Attribute("name", "Global Classification"));
-                groupByElement.a(variableElement);
+                variableElement.addAttribute(new Attribute("name", "Global Classification"));
+                groupByElement.appendChild(variableElement);
 
                 Element sizeByElement = new Element("Size");
-                sizeByElement.a(new Attribute("variableName", "Total Net Assets"));
-                configurationElement.a(sizeByElement);
+                sizeByElement.addAttribute(new Attribute("variableName", "Total Net Assets"));
+                configurationElement.appendChild(sizeByElement);
 
                 Element colorByElement = new Element("Color");
-                colorByElement.a(new Attribute("variableName", "ACR6M"));
-                configurationElement.a(colorByElement);
+                colorByElement.addAttribute(new Attribute("variableName", "ACR6M"));
+                configurationElement.appendChild(colorByElement);
 
                 Element labelsElement = new Element("Label");
-                configurationElement.a(labelsElement);
+                configurationElement.appendChild(labelsElement);
 
                 Element labelVariableElement = new Element("Variable");
-                labelVariableElement.a(new Attribute("name", "Name"));
-                labelsElement.a(labelVariableElement);
+                labelVariableElement.addAttribute(new Attribute("name", "Name"));
+                labelsElement.appendChild(labelVariableElement);
             }
 
             return new Document(treeMapElement);
@@ -594,11 +594,11 @@ public class LipperDataSource extends FileOrUrlDataSource {
      */
     private static Element createColoredVariable(String name, String colorMin, String colorMax, boolean showPopup, boolean showLabel) {
         Element variable = new Element("Variable");
-        variable.a(new Attribute("name", name));
-        variable.a(new Attribute("colorMin", colorMin));
-        variable.a(new Attribute("colorMax", colorMax));
-        variable.a(new Attribute("showPopup", Boolean.toString(showPopup)));
-        variable.a(new Attribute("showLabel", Boolean.toString(showLabel)));
+        variable.addAttribute(new Attribute("name", name));
+        variable.addAttribute(new Attribute("colorMin", colorMin));
+        variable.addAttribute(new Attribute("colorMax", colorMax));
+        variable.addAttribute(new Attribute("showPopup", Boolean.toString(showPopup)));
+        variable.addAttribute(new Attribute("showLabel", Boolean.toString(showLabel)));
         return variable;
     }
 
@@ -607,12 +607,12 @@ public class LipperDataSource extends FileOrUrlDataSource {
      */
     private static Element createAggregatedVariable(String name, String aggregation, boolean showPopup, boolean showLabel) {
         Element variable = new Element("Variable");
-        variable.a(new Attribute("name", name));
+        variable.addAttribute(new Attribute("name", name));
         if (aggregation != null) {
-            variable.a(new Attribute("aggregation", aggregation));
+            variable.addAttribute(new Attribute("aggregation", aggregation));
         }
-        variable.a(new Attribute("showPopup", Boolean.toString(showPopup)));
-        variable.a(new Attribute("showLabel", Boolean.toString(showLabel)));
+        variable.addAttribute(new Attribute("showPopup", Boolean.toString(showPopup)));
+        variable.addAttribute(new Attribute("showLabel", Boolean.toString(showLabel)));
         return variable;
     }
 
@@ -622,16 +622,16 @@ public class LipperDataSource extends FileOrUrlDataSource {
      */
     private static Element createRangedVariable(String name, boolean hidden, Double location, Double min, Double max) {
         Element variable = new Element("Variable");
-        variable.a(new Attribute("name", name));
-        variable.a(new Attribute("hidden", Boolean.toString(hidden)));
+        variable.addAttribute(new Attribute("name", name));
+        variable.addAttribute(new Attribute("hidden", Boolean.toString(hidden)));
         if (location != null) {
-            variable.a(new Attribute("location", Double.toString(location)));
+            variable.addAttribute(new Attribute("location", Double.toString(location)));
         }
         if (min != null) {
-            variable.a(new Attribute("min", Double.toString(min)));
+            variable.addAttribute(new Attribute("min", Double.toString(min)));
         }
         if (max != null) {
-            variable.a(new Attribute("max", Double.toString(max)));
+            variable.addAttribute(new Attribute("max", Double.toString(max)));
         }
         return variable;
     }
@@ -644,8 +644,8 @@ public class LipperDataSource extends FileOrUrlDataSource {
         try {
             long t = System.currentTimeMillis();
             LipperDataSource source = new LipperDataSource(new File("/Users/jdoe/demo/dataset/profileplot/Ch120417.zip"));
-            TableModel tableModel = source.load(null);
-            Document layout = source.getLayout(null);
+            TableModel tableModel = source.loadTable(null);
+            Document layout = source.getLayout(ApplicationContexts.PROFILE_PLOT);
             try {
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(new File("/Users/jdoe/demo/dataset/profileplot/Ch120417.mpc"))));
                 out.putNextEntry(new ZipEntry("datasource.ser"));
@@ -661,7 +661,7 @@ public class LipperDataSource extends FileOrUrlDataSource {
                 out.putNextEntry(new ZipEntry("profileplot.xml"));
                 // The layout XML is written as UTF-8 into the same zip stream.
                 Serializer serializer = new Serializer(out, "UTF-8");
-                serializer.a(4);
+                serializer.setIndent(4);
                 serializer.write(layout);
 
                 out.closeEntry();

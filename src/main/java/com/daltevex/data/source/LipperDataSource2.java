@@ -1,7 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
-import com.daltevex.data.table.LipperTableModel;
+import com.daltevex.data.table.ZipEntryTableModel;
 
 import java.awt.Component;
 import java.io.BufferedInputStream;
@@ -31,7 +31,7 @@ public class LipperDataSource2 extends FileOrUrlDataSource {
 
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
         ZipInputStream ois = new ZipInputStream(bis);
 
@@ -62,7 +62,7 @@ public class LipperDataSource2 extends FileOrUrlDataSource {
         }
 	}
 
-    static LipperTableModel openLipperModel(ZipInputStream zipInputStream, ZipEntry zipEntry) {
-        return new LipperTableModel(zipInputStream, zipEntry);
+    static ZipEntryTableModel openLipperModel(ZipInputStream zipInputStream, ZipEntry zipEntry) {
+        return new ZipEntryTableModel(zipInputStream, zipEntry);
     }
 }

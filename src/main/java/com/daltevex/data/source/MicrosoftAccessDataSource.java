@@ -1,7 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.data.table.ColumnBase;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.awt.Component;
 import java.io.File;
@@ -30,8 +30,8 @@ public class MicrosoftAccessDataSource extends FileOrUrlDataSource {
         Statement statement = null;
         TableModel resultSet = null;
         try {
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-            connection = DriverManager.getConnection("jdbc:odbc:Driver={Microsoft Access Driver (*.mdb, *.accdb)};DBQ=" + file.getPath());
+            Class.forName("net.ucanaccess.jdbc.UcanaccessDriver");
+            connection = DriverManager.getConnection("jdbc:ucanaccess://" + file.getPath());
 
             String tableName = null;
             final List<String> tableNames = new ArrayList<String>();

@@ -2,8 +2,8 @@ package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
 import com.daltevex.data.DataModel;
-import com.daltevex.data.io.DataReader;
-import com.daltevex.data.io.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.ProviderTableModel;
 import com.daltevex.util.file.EncodingReader;
@@ -40,7 +40,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTable(final Component parentComponent) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         is.mark(4);
         final byte[] hex1 = new byte[] {(byte) 'P', (byte) 'K', 0x03, 0x04}; // zip file
         final byte[] hex2 = new byte[] {(byte) 0x1f, (byte) 0x8b, 0x08}; // gz file
@@ -121,7 +121,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
 
             final Element dataSourceElement = doc.getRootElement();
             try {
-                final DataSource dataSource = DataSourceFactory.createFromXml(file != null ? file.getParentFile() : null, dataSourceElement);
+                final TableSource dataSource = DataSourceFactory.createFromFileXml(file != null ? file.getParentFile() : null, dataSourceElement);
                 tableModel = dataSource.loadTable(null);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -131,8 +131,8 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
             this.document = doc;
         } else {
             final DataReader dataReader = new DataReader(new EncodingReader(is).getReader(),
-                    DataReaderFactory.getInstance(), true, false, "String");
-            dataReader.setSource(createFileSource());
+                    DataReaderFactory.createDefault(), true, false, "String");
+            dataReader.setResourceLocator(createFileSource());
             tableModel = new ColumnBase(dataReader);
 
             is.close();

@@ -1,6 +1,6 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.model.DataColumn;
+import com.daltevex.data.text.DataColumn;
 import com.daltevex.data.table.ColumnBase;
 
 /**

@@ -47,8 +47,8 @@ public class OdsDataSource extends FileOrUrlDataSource {
         this.sheetName = sheetName;
     }
 
-    public TableModel createTableModel(Component parent) throws IOException {
-        BufferedInputStream is = openBufferedStream(getSourceStream(parent));
+    public TableModel loadTable(Component parent) throws IOException {
+        BufferedInputStream is = openBufferedStream(getParentComponent(parent));
 
         try {
             OdfSpreadsheetDocument spreadsheetDoclib = OdfSpreadsheetDocument.loadDocument(is);

@@ -22,7 +22,7 @@ public class StreamTableDataSource extends FileOrUrlDataSource {
 
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
         DelimitedTextTableModel tableModel = new DelimitedTextTableModel(bis);
         bis.close();

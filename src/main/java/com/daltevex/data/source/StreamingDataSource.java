@@ -20,7 +20,7 @@ public class StreamingDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTable(Component parentComponent) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         final TreeMLTableModel tableModel = new TreeMLTableModel(is);
         is.close();
         return tableModel;

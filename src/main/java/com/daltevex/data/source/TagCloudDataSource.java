@@ -22,7 +22,7 @@ public class TagCloudDataSource extends FileOrUrlDataSource {
     }
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
         WordFrequencyTableModel tableModel = new WordFrequencyTableModel(bis, new Tokenizer());
         bis.close();

@@ -26,7 +26,7 @@ public class TreeMapDataSource extends FileOrUrlDataSource {
     }
 
     public TableModel loadTable(Component parentComponent) throws IOException {
-        final BufferedInputStream is = openBufferedStream(openInputStream(parentComponent));
+        final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         final WordFrequencyTableModel tableModel = new WordFrequencyTableModel(is, new TextStreamOptions());
         is.close();
         return tableModel;

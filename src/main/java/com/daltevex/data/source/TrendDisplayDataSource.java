@@ -2,8 +2,8 @@ package com.daltevex.data.source;
 
 import com.daltevex.application.ApplicationContext;
 import com.daltevex.data.DataModel;
-import com.daltevex.data.reader.DataReader;
-import com.daltevex.data.reader.DataReaderFactory;
+import com.daltevex.data.text.DataReader;
+import com.daltevex.data.text.DataReaderFactory;
 import com.daltevex.data.table.ColumnBase;
 import com.daltevex.data.table.ProviderTableModel;
 import com.daltevex.util.file.EncodingReader;
@@ -41,7 +41,7 @@ public class TrendDisplayDataSource extends FileOrUrlDataSource {
     }
 
     @Override
-    public TableModel getTableModel(Component component) throws IOException {
+    public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream is = openBufferedStream(getParentComponent(component));
         is.mark(4);
 
@@ -128,7 +128,7 @@ public class TrendDisplayDataSource extends FileOrUrlDataSource {
             assert layout != null;
             Element e = layout.getRootElement();
             try {
-                aTableModel = DataSourceFactory.createFromFileXml(file != null ? file.getParentFile() : null, e).getTableModel(null);
+                aTableModel = DataSourceFactory.createFromFileXml(file != null ? file.getParentFile() : null, e).loadTable(null);
             } catch (IOException e1) {
                 e1.printStackTrace();
             } catch (SQLException e1) {
@@ -137,8 +137,8 @@ public class TrendDisplayDataSource extends FileOrUrlDataSource {
             aLayout = layout;
         }
         else {
-            DataReader dataReader = new DataReader(new EncodingReader(is).getReader(), DataReaderFactory.defaultFactory(), true, false, "String");
-            dataReader.setLocator(createFileSource());
+            DataReader dataReader = new DataReader(new EncodingReader(is).getReader(), DataReaderFactory.createDefault(), true, false, "String");
+            dataReader.setResourceLocator(createFileSource());
             aTableModel = new ColumnBase(dataReader);
 
             is.close();

@@ -1,7 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.data.table.StreamTableModel;
-import com.daltevex.util.file.filter.TsvFormat;
+import com.daltevex.util.file.format.TsvFormat;
 
 import java.awt.Component;
 import java.io.BufferedInputStream;
@@ -27,8 +27,8 @@ public class TsvDataSource extends FileOrUrlDataSource {
     /**
      * The stream is closed only after parsing succeeds; an exception leaves it open.
      */
-    public TableModel createTableModel(Component parent) throws IOException {
-        BufferedInputStream is = openBufferedStream(getSourceStream(parent));
+    public TableModel loadTable(Component parent) throws IOException {
+        BufferedInputStream is = openBufferedStream(getParentComponent(parent));
 
         // Get data.
         StreamTableModel tableModel = new StreamTableModel(is, new TsvFormat());

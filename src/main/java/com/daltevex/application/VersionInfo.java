@@ -1,0 +1,7 @@
+package com.daltevex.application;
+
+/**
+ * The version of the application that saved a state.
+ */
+public interface VersionInfo {
+}

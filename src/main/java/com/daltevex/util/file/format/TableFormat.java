@@ -1,0 +1,7 @@
+package com.daltevex.util.file.format;
+
+/**
+ * A table in tab-delimited text.
+ */
+public class TableFormat extends TextFormat {
+}

@@ -1,0 +1,7 @@
+package com.daltevex.util.file.format;
+
+/**
+ * Plain text read as a stream of words.
+ */
+public class TextStreamOptions extends TextFormat {
+}

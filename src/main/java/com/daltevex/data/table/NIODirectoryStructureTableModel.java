@@ -21,10 +21,10 @@ public class NIODirectoryStructureTableModel extends BaseTableModel {
     /**
      * Each entry is an Object[] of 11 values, in the order given by getColumnName.
      */
-    private final List entries;
-    private final ProgressMonitor progressMonitor;
+    final List entries;
+    final ProgressMonitor progressMonitor;
     private int progress = 0;
-    private final Calendar calendar = Calendar.getInstance();
+    final Calendar calendar = Calendar.getInstance();
 
     public NIODirectoryStructureTableModel(File file, final ProgressMonitor progressMonitor) {
         this(file.toPath(), progressMonitor);

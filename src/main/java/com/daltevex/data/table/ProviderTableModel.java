@@ -31,6 +31,6 @@ public class ProviderTableModel extends BaseTableModel {
     }
 
     public Object getValueAt(int i, int i1) {
-        return delegate.getValueAt(i, i1);
+        return delegate.getValue(i, i1);
     }
 }

@@ -8,7 +8,7 @@ public class StockQuote {
     private Object[] values = new Object[YahooFinanceTableModel.properties.length];
 
     StockQuote(String line) {
-        String[] s = org.apache.commons.a.a.g.a(line).a();
+        String[] s = org.apache.commons.lang.text.StrTokenizer.getCSVInstance(line).getTokenArray();
         for (int i = 0; i < YahooFinanceTableModel.properties.length; i++) {
             QuoteProperty property = YahooFinanceTableModel.properties[i];
             try {

@@ -25,7 +25,7 @@ import javax.swing.table.TableModel;
  * merged into the same row.
  */
 public class TcpdumpTableModel extends BaseTableModel {
-    static final Pattern addressPortPattern = Pattern.compile("^\\s*(.*?).(\\d+)\\s*$");
+    static final Pattern HOST_PORT_PATTERN = Pattern.compile("^\\s*(.*?).(\\d+)\\s*$");
     /**
      * Matches a "start:end(size)" token. Group 3 is the size, so "1:101(100)" gives 100.
      */
@@ -244,7 +244,7 @@ public class TcpdumpTableModel extends BaseTableModel {
             case 7:
                 return row.first.getDestinationPort();
             case 8:
-                return row.first.getType();
+                return row.first.getProtocol();
             case 9:
                 return row.getPacketCount();
             case 10:
@@ -282,7 +282,7 @@ public class TcpdumpTableModel extends BaseTableModel {
         }
     }
 
-    public static long addressToLong(String addressString) {
+    public static long toHostValue(String addressString) {
         long l = 0;
         String[] parts = addressString.split(Pattern.quote("."));
         for (String part : parts) {

@@ -19,9 +19,9 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.rtf.RTFEditorKit;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.a.a.b;
-import org.apache.commons.a.a.g;
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Shows word frequencies
@@ -47,9 +47,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
             try {
                 rtfParser.read(in, doc, doc.getStartPosition().getOffset());
                 String text = doc.getText(doc.getStartPosition().getOffset(), doc.getLength());
-                g tokens = new g(text, b.c());
+                StrTokenizer tokens = new StrTokenizer(text, StrMatcher.splitMatcher());
                 while (tokens.hasNext()) {
-                    String tag = tokens.a();
+                    String tag = tokens.nextToken();
                     addTag(tag);
                 }
             } catch (Exception ble) {
@@ -65,9 +65,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
             try {
                 htmlParser.read(in, doc, doc.getStartPosition().getOffset());
                 String text = doc.getText(doc.getStartPosition().getOffset(), doc.getLength());
-                g tokens = new g(text, b.c());
+                StrTokenizer tokens = new StrTokenizer(text, StrMatcher.splitMatcher());
                 while (tokens.hasNext()) {
-                    String tag = tokens.a();
+                    String tag = tokens.nextToken();
                     addTag(tag);
                 }
             } catch (Exception ble) {
@@ -78,9 +78,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String str = null;
                 while ((str = br.readLine()) != null) {
-                    g tokens = new g(str, b.c());
+                    StrTokenizer tokens = new StrTokenizer(str, StrMatcher.splitMatcher());
                     while (tokens.hasNext()) {
-                        String tag = tokens.a();
+                        String tag = tokens.nextToken();
                         addTag(tag);
                     }
                 }
@@ -94,10 +94,10 @@ public class WordFrequencyTableModel extends BaseTableModel {
     }
 
     private void addTag(String tag) {
-        tag = a_2.a(tag, "_,;!?.:()[]{}|\"'");
-        tag = a_2.a(tag);
-        // Tags rejected by a_2.b are never counted.
-        if (!a_2.b(tag)) {
+        tag = StringUtils.strip(tag, "_,;!?.:()[]{}|\"'");
+        tag = StringUtils.trim(tag);
+        // Blank tags are never counted.
+        if (!StringUtils.isBlank(tag)) {
             if (frequencies.containsKey(tag)) {
                 int frequency = (Integer) frequencies.get(tag);
                 frequencies.put(tag, ++frequency);

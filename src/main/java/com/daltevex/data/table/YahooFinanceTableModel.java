@@ -53,8 +53,9 @@ public class YahooFinanceTableModel extends BaseTableModel {
                 // already seen on an earlier page.
                 int start = 0;
                 final Set quoteSymbols = new HashSet();
+                boolean resultContainsFurtherSymbols;
                 do {
-                    boolean resultContainsFurtherSymbols = false;
+                    resultContainsFurtherSymbols = false;
                     StringBuffer tags = new StringBuffer();
                     // The tags are concatenated in properties order, so each CSV field lines up
                     // with its column.

@@ -9,9 +9,9 @@ import java.util.List;
 
 import javax.swing.ProgressMonitor;
 
-import nu.xom.d;
-import nu.xom.n;
-import nu.xom.o;
+import nu.xom.Builder;
+import nu.xom.Element;
+import nu.xom.Elements;
 
 /**
  * Rows are quotes for the companies of every industry. Sector and Industry columns are inserted at
@@ -40,10 +40,13 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
                 }
                 try {
                     // Never runs. The fetch helpers rethrow checked exceptions without declaring
-                    // them, and this throw lets the IOException catch below compile so those can
-                    // be caught.
+                    // them, and these throws let the IOException and ParsingException catches below
+                    // compile so those can be caught.
                     if (false) {
                         throw (IOException) null;
+                    }
+                    if (false) {
+                        throw (nu.xom.ParsingException) null;
                     }
                     List cs = fetchIndustryCompanies(industry);
                     // remove symbols with "."
@@ -66,7 +69,7 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
                     rows.addAll(list);
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (nu.xom.W e) {
+                } catch (nu.xom.ParsingException e) {
                     e.printStackTrace();
                 }
             }
@@ -154,18 +157,18 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
             InputStream in = new URL(yql).openStream();
 
             // build a document based on input stream data
-            d parser = new d();
-            n results = parser.a(in).a();
+            Builder parser = new Builder();
+            Element results = parser.build(in).getRootElement();
 
-            o sectors = results.a("results").a(0).a("sector");
-            for (int i = 0; i < sectors.a(); i++) {
-                n sector = sectors.a(i);
-                String activeSector = sector.a("name");
-                o industries1 = sector.a("industry");
-                for (int j = 0; j < industries1.a(); j++) {
-                    n iElement = industries1.a(j);
-                    String id = iElement.a("id");
-                    String name = iElement.a("name");
+            Elements sectors = results.getChildElements("results").get(0).getChildElements("sector");
+            for (int i = 0; i < sectors.size(); i++) {
+                Element sector = sectors.get(i);
+                String activeSector = sector.getAttributeValue("name");
+                Elements industries1 = sector.getChildElements("industry");
+                for (int j = 0; j < industries1.size(); j++) {
+                    Element iElement = industries1.get(j);
+                    String id = iElement.getAttributeValue("id");
+                    String name = iElement.getAttributeValue("name");
                     industries.add(new Industry(activeSector, id, name));
                 }
             }
@@ -187,19 +190,19 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
             InputStream in = new URL(yql).openStream();
 
             // build a document based on input stream data
-            d parser = new d();
-            n results = parser.a(in).a();
+            Builder parser = new Builder();
+            Element results = parser.build(in).getRootElement();
 
-            o industries = results.a("results").a("industry");
-            for (int i = 0; i < industries.a(); i++) {
-                n industryElement = industries.a(i);
-                String name = industryElement.a("name");
-                o c = industryElement.a("company");
-                for (int j = 0; j < c.a(); j++) {
-                    n m = c.a(j);
-                    String symbol = m.a("symbol");
+            Elements industries = results.getFirstChildElement("results").getChildElements("industry");
+            for (int i = 0; i < industries.size(); i++) {
+                Element industryElement = industries.get(i);
+                String name = industryElement.getAttributeValue("name");
+                Elements c = industryElement.getChildElements("company");
+                for (int j = 0; j < c.size(); j++) {
+                    Element m = c.get(j);
+                    String symbol = m.getAttributeValue("symbol");
                     // name is overwritten here, so each stored company gets the company name.
-                    name = m.a("name");
+                    name = m.getAttributeValue("name");
                     companies1.add(new IndustryCompany(industry, name, symbol));
                 }
             }
@@ -220,14 +223,14 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
             InputStream in = new URL(yql).openStream();
 
             // build a document based on input stream data
-            d parser = new d();
-            n results = parser.a(in).a();
-            o ms = results.a("results").a("quote");
-            for (int j = 0; j < ms.a(); j++) {
-                n m = ms.a(j);
-                String symbol = m.a("symbol");
-                String name = m.a("Name").a();
-                String marketCapitalization = m.a("MarketCapitalization").a();
+            Builder parser = new Builder();
+            Element results = parser.build(in).getRootElement();
+            Elements ms = results.getFirstChildElement("results").getChildElements("quote");
+            for (int j = 0; j < ms.size(); j++) {
+                Element m = ms.get(j);
+                String symbol = m.getAttributeValue("symbol");
+                String name = m.getFirstChildElement("Name").getValue();
+                String marketCapitalization = m.getFirstChildElement("MarketCapitalization").getValue();
                 quotes.add(new Quote(industry, name, symbol, marketCapitalization));
             }
             return quotes;

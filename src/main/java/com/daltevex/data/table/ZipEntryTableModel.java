@@ -24,7 +24,7 @@ public class ZipEntryTableModel extends BaseTableModel {
             while (entry != null) {
                 if (!entry.isDirectory()) {
                     entries.add(entry);
-                    String[] strings = new org.apache.commons.a.a.g(entry.getName(), org.apache.commons.a.a.b.a("\\/")).a();
+                    String[] strings = new org.apache.commons.lang.text.StrTokenizer(entry.getName(), org.apache.commons.lang.text.StrMatcher.charSetMatcher("\\/")).getTokenArray();
                     // Keeps every element except the last one.
                     String[] parts = new String[strings.length - 1];
                     for (int i = 0; i < strings.length - 1; i++) {
@@ -57,7 +57,7 @@ public class ZipEntryTableModel extends BaseTableModel {
             case 1:
                 return FileHelper.getFileName(zipEntry.getName());
             case 2:
-                return FileHelper.getFileType(zipEntry.getName());
+                return FileHelper.getExtension(zipEntry.getName());
             case 3:
                 // ZipEntry.getTime returns -1 when no time is set, which shows as just before the
                 // epoch.

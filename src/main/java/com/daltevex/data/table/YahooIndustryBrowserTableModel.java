@@ -65,7 +65,7 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
                     }
 
                     List list = YahooFinanceTableModel.fetchQuotes(symbols, null);
-                    companies.addAll(cs);
+                    companies.addAll(temp);
                     rows.addAll(list);
                 } catch (IOException e) {
                     e.printStackTrace();

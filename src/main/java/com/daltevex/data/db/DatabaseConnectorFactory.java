@@ -37,58 +37,16 @@ public class DatabaseConnectorFactory {
         }
 
         try {
-            if (ThirdConnector.isDriverAvailable())
-                connectors.add(new ThirdConnector());
+            if (PostgreSqlDatabase.isDriverAvailable())
+                connectors.add(new PostgreSqlDatabase());
         } catch (NoClassDefFoundError ex) {
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
 
         try {
-            if (FourthConnector.isDriverAvailable())
-                connectors.add(new FourthConnector());
-        } catch (NoClassDefFoundError ex) {
-        } catch (Throwable ex) {
-            ex.printStackTrace();
-        }
-
-        // This connector exposes isDriverInstalled rather than isDriverAvailable, so the check
-        // cannot be copied blindly from its neighbours.
-        try {
-            if (FifthConnector.isDriverInstalled())
-                connectors.add(new FifthConnector());
-        } catch (NoClassDefFoundError ex) {
-        } catch (Throwable ex) {
-            ex.printStackTrace();
-        }
-
-        try {
-            if (SixthConnector.isDriverAvailable())
-                connectors.add(new SixthConnector());
-        } catch (NoClassDefFoundError ex) {
-        } catch (Throwable ex) {
-            ex.printStackTrace();
-        }
-
-        try {
-            if (SeventhConnector.isDriverAvailable())
-                connectors.add(new SeventhConnector());
-        } catch (NoClassDefFoundError ex) {
-        } catch (Throwable ex) {
-            ex.printStackTrace();
-        }
-
-        try {
-            if (EighthConnector.isDriverAvailable())
-                connectors.add(new EighthConnector());
-        } catch (NoClassDefFoundError ex) {
-        } catch (Throwable ex) {
-            ex.printStackTrace();
-        }
-
-        try {
-            if (NinthConnector.isDriverAvailable())
-                connectors.add(new NinthConnector());
+            if (PostGisDatabase.isPostGisAvailable())
+                connectors.add(new PostGisDatabase());
         } catch (NoClassDefFoundError ex) {
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -34,7 +34,7 @@ public class PostGisDatabase extends PostgreSqlDatabase {
 
     public static boolean isPostGisAvailable() {
         // Availability depends only on whether the wrapper class can be loaded.
-        return isClassAvailable("org.postgis.DriverWrapper");
+        return isDriverPresent("org.postgis.DriverWrapper");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PostGisDatabase extends PostgreSqlDatabase {
     }
 
     @Override
-    public String getDatabaseType() {
+    public String getSubprotocol() {
         return "postgresql_postGIS";
     }
 
@@ -85,8 +85,9 @@ public class PostGisDatabase extends PostgreSqlDatabase {
     }
 
     @Override
-    public Iterable listDatabases(String host, String user, String password) throws SQLException {
-        String url = buildUrl(host, null, user, password);
+    public Iterable getDatabaseNames(String host, String user, String password) throws SQLException {
+        // pgjdbc needs a database in the URL; postgres is there on every server.
+        String url = getConnectionURL(host, "postgres", user, password);
         Connection con = DriverManager.getConnection(url, user, password);
 
         List result = new ArrayList();
@@ -188,7 +189,9 @@ public class PostGisDatabase extends PostgreSqlDatabase {
             geoms[i] = toGeometry(posGisGeoms[i]);
         }
 
-        return getGeometryFactory().createGeometryCollection(geoms);
+        com.vividsolutions.jts.geom.GeometryCollection jtsCollection = getGeometryFactory().createGeometryCollection(geoms);
+        jtsCollection.setSRID(geometryCollection.srid);
+        return jtsCollection;
     }
 
     private Geometry toGeometry(MultiPolygon multiPolygon) {

@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Connection settings for PostgreSQL through the standard JDBC driver.
  */
-public class PostgreSqlDatabase extends Database {
+public class PostgreSqlDatabase extends AbstractDatabaseConnector {
 
     public static boolean isDriverAvailable() {
-        return isClassAvailable("org.postgresql.Driver");
+        return isDriverPresent("org.postgresql.Driver");
     }
 
     @Override
@@ -23,7 +23,7 @@ public class PostgreSqlDatabase extends Database {
     }
 
     @Override
-    public String getDatabaseType() {
+    public String getSubprotocol() {
         return "postgresql";
     }
 
@@ -33,8 +33,9 @@ public class PostgreSqlDatabase extends Database {
     }
 
     @Override
-    public Iterable listDatabases(String host, String user, String password) throws SQLException {
-        String url = buildUrl(host, null, user, password);
+    public Iterable getDatabaseNames(String host, String user, String password) throws SQLException {
+        // pgjdbc needs a database in the URL; postgres is there on every server.
+        String url = getConnectionURL(host, "postgres", user, password);
         Connection con = DriverManager.getConnection(url, user, password);
 
         List result = new ArrayList();

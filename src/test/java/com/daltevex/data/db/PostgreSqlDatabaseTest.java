@@ -1,0 +1,76 @@
+package com.daltevex.data.db;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+
+import static com.daltevex.data.db.MySqlConnectorTest.contains;
+import static com.daltevex.data.db.MySqlConnectorTest.readRow;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Runs against the PostgreSQL server that .ci/test starts and sets up.
+ */
+class PostgreSqlDatabaseTest {
+
+    static final String SERVER = System.getProperty("postgresql.server", "localhost:5432");
+    static final String USER = System.getProperty("postgresql.user", "daltevex");
+    static final String PASSWORD = System.getProperty("postgresql.password", "daltevex");
+    static final String DATABASE = "daltevex_test";
+
+    static final DatabaseConnector connector = DatabaseConnectorFactory.getConnector("PostgreSQL");
+    static final String url = connector.getConnectionURL(SERVER, DATABASE, USER, PASSWORD);
+
+    @BeforeAll
+    static void createTable() throws SQLException {
+        try (Connection connection = connector.getConnection(url, USER, PASSWORD);
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS typed");
+            statement.execute("CREATE TABLE typed (name VARCHAR(20), staff INTEGER, budget NUMERIC(8,2), opened DATE, updated TIMESTAMP)");
+            PreparedStatement insert = connection.prepareStatement("INSERT INTO typed VALUES (?, ?, ?, ?, ?)");
+            insert.setString(1, "Sales");
+            insert.setInt(2, 12);
+            insert.setBigDecimal(3, new BigDecimal("1500.25"));
+            insert.setDate(4, Date.valueOf("2024-02-29"));
+            insert.setTimestamp(5, Timestamp.valueOf("2024-02-29 13:45:00"));
+            insert.executeUpdate();
+        }
+    }
+
+    @Test
+    void connectsAndBrowsesTheServer() throws SQLException {
+        assertEquals("jdbc:postgresql://" + SERVER + "/" + DATABASE, url);
+        try (Connection withCredentials = connector.getConnection(url, USER, PASSWORD);
+             Connection withoutCredentials = connector.getConnection(url + "?user=" + USER + "&password=" + PASSWORD, null, null)) {
+            assertTrue(withCredentials.isValid(5));
+            assertTrue(withoutCredentials.isValid(5));
+        }
+        Iterable databases = connector.getDatabaseNames(SERVER, USER, PASSWORD);
+        assertTrue(contains(databases, DATABASE));
+        assertTrue(contains(databases, "postgres"));
+        assertFalse(contains(databases, "template1"));
+        assertTrue(contains(connector.getTables(url, null, USER, PASSWORD), "typed"));
+    }
+
+    @Test
+    void readsTypedValues() throws SQLException {
+        assertArrayEquals(new Object[] {"Sales", 12, new BigDecimal("1500.25"), Date.valueOf("2024-02-29"),
+                Timestamp.valueOf("2024-02-29 13:45:00")}, readRow(connector, url, USER, PASSWORD, "SELECT * FROM typed"));
+    }
+
+    @Test
+    void wrongPasswordAndUnknownDatabaseFail() {
+        SQLException ex = assertThrows(SQLException.class, () -> connector.getConnection(url, USER, "wrong"));
+        assertTrue(ex.getMessage().contains("password authentication failed for user \"" + USER + "\""), ex.getMessage());
+        String unknown = connector.getConnectionURL(SERVER, "no_such_database", USER, PASSWORD);
+        ex = assertThrows(SQLException.class, () -> connector.getTables(unknown, null, USER, PASSWORD));
+        assertTrue(ex.getMessage().contains("database \"no_such_database\" does not exist"), ex.getMessage());
+    }
+}

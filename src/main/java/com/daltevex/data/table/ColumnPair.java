@@ -5,22 +5,22 @@ package com.daltevex.data.table;
  *
  */
 public class ColumnPair {
-    private Column from;
-    private Column to;
+    private IndexColumn from;
+    private IndexColumn to;
 
     /**
      * from is the foreign-table column and to is the base-table column holding the key.
      */
-    public ColumnPair(Column from, Column to) {
+    public ColumnPair(IndexColumn from, IndexColumn to) {
         this.from = from;
         this.to = to;
     }
 
-    public Column getFrom() {
+    public IndexColumn getFrom() {
         return from;
     }
 
-    public Column getTo() {
+    public IndexColumn getTo() {
         return to;
     }
 

@@ -6,7 +6,7 @@ import java.util.WeakHashMap;
 
 import javax.swing.table.TableModel;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * This class implements join operations.
@@ -14,26 +14,26 @@ import org.apache.commons.a.a_2;
 public class InMemoryDatabase {
 
     /**
-     * Keys are weakly held, so an index is discarded once its ColumnReference is no longer
+     * Keys are weakly held, so an index is discarded once its IndexColumn is no longer
      * reachable.
      */
     private Map indexCache = new WeakHashMap();
 
-    public TableModel join(TableModel table, ColumnPair[] columnPairs, ColumnReference... columnReference) {
+    public TableModel join(TableModel table, ColumnPair[] columnPairs, IndexColumn... columnReference) {
         return new JoinedTableModel(this, table, columnPairs, columnReference);
     }
 
     /**
      * Returns null when no row has this key; a null key matches a row whose column value is null.
      */
-    Integer lookupRow(ColumnReference columnReference, Object key) {
+    Integer lookupRow(IndexColumn columnReference, Object key) {
         return (Integer) buildIndex(columnReference).get(key);
     }
 
-    public ColumnReference findColumn(TableModel tableModel, String columnName) {
+    public IndexColumn findColumn(TableModel tableModel, String columnName) {
         for (int columnIndex = 0; columnIndex < tableModel.getColumnCount(); columnIndex++) {
             if (columnName.equals(tableModel.getColumnName(columnIndex))) {
-                return new ColumnReference(tableModel, columnIndex);
+                return new IndexColumn(tableModel, columnIndex);
             }
         }
         return null;
@@ -43,7 +43,7 @@ public class InMemoryDatabase {
      * Built once per column reference and cached. A later edit to the table does not update the
      * cached index.
      */
-    private Map buildIndex(ColumnReference columnReference) {
+    private Map buildIndex(IndexColumn columnReference) {
         if (indexCache.containsKey(columnReference) && indexCache.get(columnReference) != null) {
             return (Map) indexCache.get(columnReference);
         }
@@ -52,7 +52,7 @@ public class InMemoryDatabase {
         // map in the cache.
         indexCache.put(columnReference, m);
         TableModel table = columnReference.getTableModel();
-        int columnIndex = columnReference.getColumnIndex();
+        int columnIndex = columnReference.getIndex();
         for (int row = 0; row < table.getRowCount(); row++) {
             Object value = table.getValueAt(row, columnIndex);
             // The joined column must be unique, and a second occurrence throws an exception. Two
@@ -90,10 +90,10 @@ public class InMemoryDatabase {
 
         ColumnPair[] columnPairs = new ColumnPair[1];
         // Joins t1's DepartmentID to t2's unique DepartmentID.
-        columnPairs[0] = new ColumnPair(new ColumnReference(t2, 0), new ColumnReference(t1, 1));
+        columnPairs[0] = new ColumnPair(new IndexColumn(t2, 0), new IndexColumn(t1, 1));
 
         InMemoryDatabase database = new InMemoryDatabase();
-        TableModel c = database.join(t1, columnPairs, new ColumnReference(t1, 0), new ColumnReference(t2, 1));
+        TableModel c = database.join(t1, columnPairs, new IndexColumn(t1, 0), new IndexColumn(t2, 1));
 
 
         printTable(c, 1000);
@@ -106,13 +106,13 @@ public class InMemoryDatabase {
             if (s == null) s = "n.a.";
             // Each cell is cut to 19 characters and right-aligned in a 20-character field, which
             // keeps one space between columns.
-            System.out.printf("%20s", a_2.a(s, 19));
+            System.out.printf("%20s", StringUtils.left(s, 19));
         }
         System.out.println();
         for (int c = 0; c < cc; c++) {
             String s = t1.getColumnClass(c).getSimpleName();
             if (s == null) s = "n.a.";
-            System.out.printf("%20s", a_2.a(s, 19));
+            System.out.printf("%20s", StringUtils.left(s, 19));
         }
         System.out.println();
         // maxRows caps the printed rows even when the table has more.
@@ -125,7 +125,7 @@ public class InMemoryDatabase {
                 } else {
                     s = "n.a.";
                 }
-                System.out.printf("%20s", a_2.a(s, 19));
+                System.out.printf("%20s", StringUtils.left(s, 19));
             }
             System.out.println();
         }

@@ -12,7 +12,7 @@ import javax.swing.table.TableModel;
 class JoinedTableModel extends BaseTableModel {
     private TableModel tableModel;
     private Map mappingsByColumn;
-    private Column[] columns;
+    private IndexColumn[] columns;
 
     final InMemoryDatabase database;
 
@@ -20,12 +20,12 @@ class JoinedTableModel extends BaseTableModel {
      * Mappings are keyed by the table of each pair's from column. This allows one mapping per
      * joined table, and a later pair for the same table replaces an earlier one.
      */
-    JoinedTableModel(InMemoryDatabase database, TableModel tableModel, ColumnPair[] columnMappings, Column... columns) {
+    JoinedTableModel(InMemoryDatabase database, TableModel tableModel, ColumnPair[] columnMappings, IndexColumn... columns) {
         this.database = database;
         this.mappingsByColumn = new HashMap();
         for (int i = 0; i < columnMappings.length; i++) {
             ColumnPair pair = columnMappings[i];
-            Column column = pair.getFrom();
+            IndexColumn column = pair.getFrom();
             mappingsByColumn.put(column.getTableModel(), pair);
         }
 
@@ -49,12 +49,12 @@ class JoinedTableModel extends BaseTableModel {
     }
 
     public Class getColumnClass(int columnIndex) {
-        Column column = columns[columnIndex];
+        IndexColumn column = columns[columnIndex];
         return column.getTableModel().getColumnClass(column.getIndex());
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Column targetColumn = columns[columnIndex];
+        IndexColumn targetColumn = columns[columnIndex];
 
 
         if (targetColumn.getTableModel() == tableModel) {
@@ -65,11 +65,11 @@ class JoinedTableModel extends BaseTableModel {
             ColumnPair columnMapping = (ColumnPair) mappingsByColumn.get(targetColumn.getTableModel());
             // The key value comes from the base table's to column at the same row. It is then
             // searched for in the foreign from column.
-            Column sourceColumn = columnMapping.getTo();
+            IndexColumn sourceColumn = columnMapping.getTo();
             Object value = sourceColumn.getValue(rowIndex);
 
             if (value != null) {
-                Column foreignColumn = columnMapping.getFrom();
+                IndexColumn foreignColumn = columnMapping.getFrom();
                 // A null result means no matching row. The cell then reads as null and a message
                 // is printed.
                 Integer row = database.lookupRow(foreignColumn, value);

@@ -4,7 +4,7 @@ import com.daltevex.data.converter.ConversionException;
 import com.daltevex.data.converter.ColumnFilter;
 import com.daltevex.data.converter.ConverterLookup;
 import com.daltevex.data.converter.ConverterRegistry;
-import com.daltevex.util.error.ErrorLogger;
+import com.daltevex.util.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,7 +123,7 @@ public class ExcelTableModel extends BaseTableModel {
 
                     columnParsers[index] = converter;
                     // The converter's type overrides the Object placeholder set from the header.
-                    columnClasses.set(index, converter.getType());
+                    columnClasses.set(index, converter.getValueClass());
                     index++;
                 }
             }
@@ -261,9 +261,9 @@ public class ExcelTableModel extends BaseTableModel {
                             // Whole numbers are formatted without a decimal part, for example 3.0
                             // becomes "3", so integer converters accept them.
                             if (value == (long) value) {
-                                return columnParsers[columnIndex].convert(Long.toString((long) value));
+                                return columnParsers[columnIndex].parse(Long.toString((long) value));
                             } else {
-                                return columnParsers[columnIndex].convert(Double.toString(value));
+                                return columnParsers[columnIndex].parse(Double.toString(value));
                             }
 
                         }
@@ -271,7 +271,7 @@ public class ExcelTableModel extends BaseTableModel {
                     case Cell.CELL_TYPE_STRING:
                         try {
 
-                            return columnParsers[columnIndex].convert(cell.getStringCellValue());
+                            return columnParsers[columnIndex].parse(cell.getStringCellValue());
 
                         } catch (NumberFormatException e) {
                             throw new ConversionException("Incorrect numeric value \"" + cell.getStringCellValue() +
@@ -280,20 +280,20 @@ public class ExcelTableModel extends BaseTableModel {
 
                 }
 
+            } catch (ConversionException e) {
+                if (ErrorLogger.getInstance().report(e)) {
+                    throw new RuntimeException(e.getMessage(), e);
+                } else {
+                    return null;
+                }
             } catch (RuntimeException e) {
                 ConversionException e2 = new ConversionException("Incorrect value in cell " +
                         new CellReference(cell.getRowIndex(), cell.getColumnIndex()).formatAsString() +
                         " of sheet " + sheet.getSheetName(), e);
 
                 // ErrorLogger decides whether a bad cell aborts the read or yields null.
-                if (ErrorLogger.getInstance().shouldRethrow(e2)) {
+                if (ErrorLogger.getInstance().report(e2)) {
                     throw new RuntimeException(e2);
-                } else {
-                    return null;
-                }
-            } catch (ConversionException e) {
-                if (ErrorLogger.getInstance().shouldRethrow(e)) {
-                    throw new RuntimeException(e.getMessage(), e);
                 } else {
                     return null;
                 }
@@ -343,7 +343,7 @@ public class ExcelTableModel extends BaseTableModel {
 
                 }
             } catch (RuntimeException e) {
-                if (ErrorLogger.getInstance().shouldRethrow(e)) {
+                if (ErrorLogger.getInstance().report(e)) {
                     throw e;
                 } else {
                     return null;

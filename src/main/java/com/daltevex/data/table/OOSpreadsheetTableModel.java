@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import com.daltevex.data.DataModel;
+import com.daltevex.data.export.TableModelAdapter;
+
+import org.odftoolkit.odfdom.doc.OdfSpreadsheetDocument;
 
 /**
  * OOSpreadsheetTableModel. Is a table model for OpenOffice spreadsheets.
@@ -18,27 +21,36 @@ public class OOSpreadsheetTableModel extends BaseTableModel {
      */
     private DataModel spreadsheet;
 
+    /**
+     * Loads the first sheet of the document; a document that cannot be read throws unchecked.
+     */
     public OOSpreadsheetTableModel(InputStream in) {
+        try {
+            OdfSpreadsheetDocument document = OdfSpreadsheetDocument.loadDocument(in);
+            spreadsheet = new TableModelAdapter(new OdfTableModel(document.getTableList().get(0)));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public Class getColumnClass(int columnIndex) {
-        return spreadsheet.columnClass(columnIndex);
+        return spreadsheet.getColumnClass(columnIndex);
     }
 
     public int getColumnCount() {
-        return spreadsheet.columnCount();
+        return spreadsheet.getColumnCount();
     }
 
     public String getColumnName(int columnIndex) {
-        return spreadsheet.columnName(columnIndex).toString();
+        return spreadsheet.getColumnName(columnIndex).toString();
     }
 
     public int getRowCount() {
-        return spreadsheet.rowCount();
+        return spreadsheet.getRowCount();
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        return spreadsheet.valueAt(rowIndex, columnIndex);
+        return spreadsheet.getValue(rowIndex, columnIndex);
     }
 
     public static void main(String[] args) {

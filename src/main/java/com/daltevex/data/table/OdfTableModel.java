@@ -42,10 +42,8 @@ public class OdfTableModel extends BaseTableModel {
                 OdfTableCell cell = odfTable.getCellByPosition(colIx, 0);
                 if (cell != null) {
                     String type = cell.getValueType();
-                    // Value types are compared with != on strings, which checks identity, not
-                    // content. It matches only when getValueType returns the same String instance
-                    // as the enum name.
-                    if (type != OfficeValueTypeAttribute.Value.VOID.name()) {
+                    // Value types are compared by content with the attribute text, such as "void".
+                    if (!OfficeValueTypeAttribute.Value.VOID.toString().equals(type)) {
                         String parseCell = cell.getDisplayText();
                         if (parseCell != null && !parseCell.equals("")) {
                             columnNames.add(parseCell.toString());
@@ -69,7 +67,7 @@ public class OdfTableModel extends BaseTableModel {
                     OdfTableCell cell = odfTable.getCellByPosition(colIx, rowIx);
 
                     if (cell != null && cell.getValueType() != null &&
-                            cell.getValueType() != OfficeValueTypeAttribute.Value.VOID.name()) {
+                            !OfficeValueTypeAttribute.Value.VOID.toString().equals(cell.getValueType())) {
                         String displayText = cell.getDisplayText();
                         valueInRow =  true;
                         // The row is recorded once, at its first non-void cell, and the loop then
@@ -147,11 +145,11 @@ public class OdfTableModel extends BaseTableModel {
             String valueType = cell.getValueType();
             // The chain is a series of separate ifs that each return. Unmatched value types, such
             // as currency or percentage, read as null.
-            if (valueType == OfficeValueTypeAttribute.Value.VOID.toString()) {
+            if (OfficeValueTypeAttribute.Value.VOID.toString().equals(valueType)) {
                 return null;
-            } if (valueType == OfficeValueTypeAttribute.Value.BOOLEAN.toString()) {
+            } if (OfficeValueTypeAttribute.Value.BOOLEAN.toString().equals(valueType)) {
                 return cell.getBooleanValue();
-            } if (valueType == OfficeValueTypeAttribute.Value.FLOAT.toString()) {
+            } if (OfficeValueTypeAttribute.Value.FLOAT.toString().equals(valueType)) {
                 double value = cell.getDoubleValue();
                 if (!Double.isInfinite(value)) {
                     // A column is Integer only after isIntegerColumn found all values whole, so
@@ -165,10 +163,10 @@ public class OdfTableModel extends BaseTableModel {
                     System.err.println(cell + " " + cell.getDoubleValue());
                     return null;
                 }
-            } if (valueType == OfficeValueTypeAttribute.Value.STRING.toString()) {
+            } if (OfficeValueTypeAttribute.Value.STRING.toString().equals(valueType)) {
                 String text = cell.getStringValue();
                 return text != null ? text.trim() : null;
-            } if (valueType == OfficeValueTypeAttribute.Value.DATE.toString()) {
+            } if (OfficeValueTypeAttribute.Value.DATE.toString().equals(valueType)) {
                 return cell.getDateValue();
             }
 

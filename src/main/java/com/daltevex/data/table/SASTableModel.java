@@ -15,9 +15,9 @@ public class SASTableModel extends BaseTableModel {
      * Column names, column classes and rows are filled while SasRowHandler reads the file; each
      * row is an Object[] indexed by column.
      */
-    private List columnNames = new ArrayList();
-    private List columnClasses = new ArrayList();
-    private List rows = new ArrayList();
+    List columnNames = new ArrayList();
+    List columnClasses = new ArrayList();
+    List rows = new ArrayList();
 
     public SASTableModel(File file) {
         SasReader sasReader = new SasReader(file);

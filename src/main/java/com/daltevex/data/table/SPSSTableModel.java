@@ -7,12 +7,12 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-import org.opendatafoundation.data.FileFormatInfo;
-import org.opendatafoundation.data.spss.SPSSFile;
-import org.opendatafoundation.data.spss.SPSSFileException;
-import org.opendatafoundation.data.spss.SPSSNumericVariable;
-import org.opendatafoundation.data.spss.SPSSVariable;
-import org.opendatafoundation.data.spss.SPSSVariableCategory;
+import edu.cornell.ncrn.ced2ar.data.FileFormatInfo;
+import edu.cornell.ncrn.ced2ar.data.spss.SPSSFile;
+import edu.cornell.ncrn.ced2ar.data.spss.SPSSFileException;
+import edu.cornell.ncrn.ced2ar.data.spss.SPSSNumericVariable;
+import edu.cornell.ncrn.ced2ar.data.spss.SPSSVariable;
+import edu.cornell.ncrn.ced2ar.data.spss.SPSSVariableCategory;
 
 /**
  * Table model over an SPSS .sav file. The whole file, metadata and data, is loaded in the
@@ -23,14 +23,13 @@ public class SPSSTableModel extends BaseTableModel {
     private SPSSFile spssFile;
 
     public SPSSTableModel(File sav) {
-        this.spssFile = new SPSSFile(sav);
-
         // Metadata is read before data. On failure the exception is only printed, and the
         // constructor still returns a model.
         try {
+            this.spssFile = new SPSSFile(sav);
             this.spssFile.loadMetadata();
             this.spssFile.loadData();
-        } catch (SPSSFileException e) {
+        } catch (SPSSFileException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -87,7 +86,7 @@ public class SPSSTableModel extends BaseTableModel {
                 }
 
             } else {
-                return variable.getValueAsString(i, new FileFormatInfo());
+                return variable.getValueAsString(i + 1, new FileFormatInfo());
             }
         } catch (SPSSFileException e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
-import org.apache.commons.a.a.g;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Table model that shows delimited text files.
@@ -46,8 +46,8 @@ public class DelimitedTextTableModel extends BaseTableModel {
             // characters. If the rows are longer than that, reset throws an IOException.
             br.mark(1000000);
 
-            g columnNameTokenizer = g.b(columnNameString);
-            g typeTokenizer = g.b(typeString);
+            StrTokenizer columnNameTokenizer = StrTokenizer.getTSVInstance(columnNameString);
+            StrTokenizer typeTokenizer = StrTokenizer.getTSVInstance(typeString);
 
             numericColumnNames = new ArrayList();
             stringColumnNames = new ArrayList();
@@ -60,8 +60,8 @@ public class DelimitedTextTableModel extends BaseTableModel {
 
                 String columnName = null;
                 try {
-                    type = typeTokenizer.a();
-                    columnName = columnNameTokenizer.a();
+                    type = typeTokenizer.nextToken();
+                    columnName = columnNameTokenizer.nextToken();
                 } catch (NoSuchElementException e) {
                     // Parsing stops at the shorter of the two header lines.
                     break;
@@ -128,13 +128,13 @@ public class DelimitedTextTableModel extends BaseTableModel {
                 int stringOffset = 0;
                 int valueOffset = 0;
 
-                g tokenizer = g.b(line);
+                StrTokenizer tokenizer = StrTokenizer.getTSVInstance(line);
                 for (Iterator i = types.iterator(); i.hasNext(); ) {
                     type = (String) i.next();
 
                     // A short row leaves its remaining cells as null or 0.0.
                     if (tokenizer.hasNext()) {
-                        value = tokenizer.a();
+                        value = tokenizer.nextToken();
                         if (value.startsWith("\"") && value.endsWith("\"")) {
                             value = value.substring(1, value.length() - 1);
                         }
@@ -182,7 +182,7 @@ public class DelimitedTextTableModel extends BaseTableModel {
                     // One row with extra tokens is enough to switch on the Path and Name columns
                     // for all rows.
                     includePath = true;
-                    l.add(tokenizer.a());
+                    l.add(tokenizer.nextToken());
                     index++;
                 }
                 // The row number is appended so that l is never empty. If there are no extra

@@ -25,7 +25,7 @@ public class JsonTableModel extends BaseTableModel {
      * calls throw.
      */
     public JsonTableModel(InputStream inputStream) throws IOException {
-        String inputString = IOUtils.toString(inputStream);
+        String inputString = IOUtils.toString(inputStream).trim();
         try {
             if (inputString.startsWith("[") && inputString.endsWith("]")) {
                 inputString = "{ \"data\": " + inputString + "}";

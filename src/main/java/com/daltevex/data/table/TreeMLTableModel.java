@@ -79,8 +79,8 @@ public class TreeMLTableModel extends BaseTableModel {
         // Each attributeDecl adds one column. A repeated name replaces the entry in columnsByName,
         // but both columns stay in the columns list.
         if (qName.equals("attributeDecl")) {
-            final String name = e.a("name").a();
-            final String type = e.a("type").a();
+            final String name = e.getAttribute("name").getValue();
+            final String type = e.getAttribute("type").getValue();
             final Class cl = toClass(type);
             TypedColumn column = new TypedColumn(cl, name);
             columns.add(column);
@@ -95,21 +95,21 @@ public class TreeMLTableModel extends BaseTableModel {
             String name = null;
             // Looks for the row name among the attribute children. The first attribute child that
             // has both a name and a value supplies it, and the loop stops there.
-            for (int i = 0; i < e.a(); i++) {
-                Node node = e.a(i);
+            for (int i = 0; i < e.getChildCount(); i++) {
+                Node node = e.getChild(i);
 
                 if (node instanceof Element) {
                     Element child = (Element) node;
-                    if (child.d().equals("attribute")) {
+                    if (child.getQualifiedName().equals("attribute")) {
                         String k = null;
                         String value = null;
-                        for (int ii = 0; ii < child.b(); ii++) {
-                            Attribute attribute = child.a(ii);
-                            String aName = attribute.c();
+                        for (int ii = 0; ii < child.getAttributeCount(); ii++) {
+                            Attribute attribute = child.getAttribute(ii);
+                            String aName = attribute.getLocalName();
                             if (aName.equals("name")) {
-                                k = attribute.a();
+                                k = attribute.getValue();
                             } else if (aName.equals("value")) {
-                                value = attribute.a();
+                                value = attribute.getValue();
                             }
                         }
                         if (k != null && (k.equals("name") || name == null)) {
@@ -151,13 +151,13 @@ public class TreeMLTableModel extends BaseTableModel {
     void parseAttribute(Element e) {
         String name = null;
         String value = null;
-        for (int i = 0; i < e.b(); i++) {
-            Attribute attribute = e.a(i);
-            String aName = attribute.c();
+        for (int i = 0; i < e.getAttributeCount(); i++) {
+            Attribute attribute = e.getAttribute(i);
+            String aName = attribute.getLocalName();
             if (aName.equals("name")) {
-                name = attribute.a();
+                name = attribute.getValue();
             } else if (aName.equals("value")) {
-                value = attribute.a();
+                value = attribute.getValue();
             }
         }
         if (name != null && value != null) {
@@ -165,7 +165,7 @@ public class TreeMLTableModel extends BaseTableModel {
                 final TypedColumn column = (TypedColumn)columnsByName.get(name);
                 // An attribute name that was never declared, or a value that fails conversion,
                 // stops the load with a RuntimeException.
-                column.setValue(rowCount - 1, convertValue(value, column.getType()));
+                column.setValue(rowCount - 1, convertValue(value, column.getColumnClass()));
             } catch (Exception e1) {
                 throw new RuntimeException(e1);
             }
@@ -190,7 +190,7 @@ public class TreeMLTableModel extends BaseTableModel {
         } else if (type == Boolean.class) {
             return Boolean.parseBoolean(value);
         } else if (type == Date.class) {
-            return Date.parse(value);
+            return new Date(Date.parse(value));
         } else {
             return null;
         }
@@ -224,10 +224,10 @@ public class TreeMLTableModel extends BaseTableModel {
             final Builder builder = new Builder(re);
             // Walks the built document tree and replays start and end events in document order. A
             // parse error is only printed, leaving the rows read so far.
-            parseNode(builder.a(in).a(), 0);
+            parseNode(builder.build(in).getRootElement(), 0);
         } catch (SAXException e) {
             e.printStackTrace();
-        } catch (nu.xom.W e) {
+        } catch (nu.xom.ParsingException | java.io.IOException e) {
             e.printStackTrace();
         }
     }
@@ -239,16 +239,16 @@ public class TreeMLTableModel extends BaseTableModel {
     void parseNode(Node node, int depth) {
         if (node instanceof Element) {
             final Element e = (Element)node;
-            startElement(null, e.c(), e.d(), e);
+            startElement(null, e.getLocalName(), e.getQualifiedName(), e);
         }
 
-        for (int i = 0; i < node.a(); i++) {
-            parseNode(node.a(i), depth + 1);
+        for (int i = 0; i < node.getChildCount(); i++) {
+            parseNode(node.getChild(i), depth + 1);
         }
 
         if (node instanceof Element) {
             final Element e = (Element)node;
-            endElement(null, e.c(), e.d());
+            endElement(null, e.getLocalName(), e.getQualifiedName());
         }
     }
 
@@ -260,7 +260,7 @@ public class TreeMLTableModel extends BaseTableModel {
             case 0:
                 return String[].class;
             default:
-                return ((Column)columns.get(columnIndex - 1)).getType();
+                return ((Column)columns.get(columnIndex - 1)).getColumnClass();
         }
     }
 
@@ -273,7 +273,7 @@ public class TreeMLTableModel extends BaseTableModel {
             case 0:
                 return "Path";
             default:
-                return ((Column)columns.get(columnIndex - 1)).getName().toString();
+                return ((Column)columns.get(columnIndex - 1)).getColumnName().toString();
         }
     }
 

@@ -125,7 +125,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
   }
 
   public int getColumnCount() {
-    return bounds == null ? 0 : bounds.width;
+    return bounds == null ? 0 : bounds.width + 1;
   }
 
   public CellEntry getCellEntry(int rowIndex, int columnIndex) {
@@ -169,7 +169,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
   }
 
   public boolean isCellEditable(int rowIndex, int columnIndex) {
-    CellEntry entry = getCellEntry(rowIndex + 1, columnIndex + 1);
+    CellEntry entry = getCellEntry(rowIndex + 1, columnIndex);
     if (entry == null) {
       return true; // Missing cells can be added
     }

@@ -1,11 +1,13 @@
 package com.daltevex.data.table;
 
+import com.daltevex.data.DataModel;
 import com.daltevex.data.export.TableModelAdapter;
-import com.daltevex.data.filter.ColumnRule;
-import com.daltevex.data.filter.ColumnValueRule;
-import com.daltevex.data.filter.RuleFilter;
-import com.daltevex.data.filter.RuleList;
+import com.daltevex.data.filter.FilterList;
+import com.daltevex.data.filter.FilteredDataModel;
+import com.daltevex.data.filter.MissingValueFilter;
+import com.daltevex.data.filter.ValueFilter;
 import com.daltevex.data.source.DataSourceFactory;
+import com.daltevex.data.source.TableSource;
 
 import java.awt.Component;
 import java.io.BufferedWriter;
@@ -168,20 +170,20 @@ public class CrosstabTableModel extends BaseTableModel {
         try {
 
         File file = new File("/Users/demo/datasets/high-d/IMF Country Data - 2011-original.txt");
-        DataSourceFactory factory = DataSourceFactory.createFromFile(file);
-        TableModel original = factory.createTableModel((Component) null);
-        TableModel original2 = new TableModelAdapter(original);
+        TableSource factory = DataSourceFactory.createFromFile(file);
+        TableModel original = factory.loadTable((Component) null);
+        DataModel original2 = new TableModelAdapter(original);
 
-        RuleList rules = new RuleList();
-        ColumnRule rule2 = new ColumnRule(original2);
-        ColumnValueRule rule = new ColumnValueRule(original2);
-        rule.addCondition("Units", "National currency");
+        FilterList rules = new FilterList();
+        MissingValueFilter rule2 = new MissingValueFilter(original2);
+        ValueFilter rule = new ValueFilter(original2);
+        rule.addCriterion("Units", "National currency");
         rule2.addColumn("Subject Descriptor");
         rules.add(rule2);
         rules.add(rule);
 
 
-        RuleFilter filter = new RuleFilter(original2, rules);
+        FilteredDataModel filter = new FilteredDataModel(original2, rules);
 
 
                 ProviderTableModel model = new ProviderTableModel(filter);

@@ -1,0 +1,48 @@
+package com.daltevex.data.table;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class JsonTableModelTest {
+
+    static JsonTableModel read(String json) throws Exception {
+        return new JsonTableModel(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static int column(JsonTableModel model, String name) {
+        for (int i = 0; i < model.getColumnCount(); i++) {
+            if (model.getColumnName(i).equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    void readsAnArrayFileEndingInANewline() throws Exception {
+        JsonTableModel model = read("[{\"name\": \"a\", \"tags\": [1, \"x\"]},\n {\"name\": \"b\", \"size\": 2, \"tags\": null}]\n");
+
+        assertEquals(2, model.getRowCount());
+        assertEquals(3, model.getColumnCount());
+        assertEquals(Object.class, model.getColumnClass(column(model, "size")));
+        assertArrayEquals(new Object[]{1, "x"}, (Object[]) model.getValueAt(0, column(model, "tags")));
+        assertNull(model.getValueAt(0, column(model, "size")));
+        assertNull(model.getValueAt(1, column(model, "tags")));
+        assertEquals(2, model.getValueAt(1, column(model, "size")));
+    }
+
+    @Test
+    void readsTheDataMemberOfAnObject() throws Exception {
+        JsonTableModel model = read("{\"data\": [{\"k\": \"v\"}], \"other\": 1}");
+
+        assertEquals(1, model.getColumnCount());
+        assertEquals("k", model.getColumnName(0));
+        assertEquals("v", model.getValueAt(0, 0));
+    }
+}

@@ -1,0 +1,31 @@
+package com.daltevex.data.table;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * survey.sav was written by GNU PSPP from: DATA LIST LIST /id (F3.0) name (A6) score (F5.2)
+ * sex (F1.0), the rows "1 Ann 3.5 1", "2 Bob . 2", "3 Cy 4.25 3", and VALUE LABELS sex 1
+ * 'female' 2 'male'.
+ */
+class SPSSTableModelTest {
+
+    @Test
+    void readsNumbersStringsMissingValuesAndValueLabels() throws Exception {
+        SPSSTableModel model = new SPSSTableModel(new File(getClass().getResource("survey.sav").toURI()));
+
+        assertEquals(3, model.getRowCount());
+        assertEquals("score", model.getColumnName(2));
+        assertArrayEquals(new Object[]{Double.class, String.class, Double.class, String.class},
+                new Object[]{model.getColumnClass(0), model.getColumnClass(1), model.getColumnClass(2), model.getColumnClass(3)});
+        assertArrayEquals(new Object[]{1.0, "Ann   ", 3.5, "female"}, ExcelTableModelTest.rowOf(model, 0));
+        // Strings keep their padding to the width (A6). The system-missing score reads null, and
+        // sex 3 has no label, so it reads null too.
+        assertArrayEquals(new Object[]{2.0, "Bob   ", null, "male"}, ExcelTableModelTest.rowOf(model, 1));
+        assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, null}, ExcelTableModelTest.rowOf(model, 2));
+    }
+}

@@ -20,7 +20,9 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.geotools.data.simple.SimpleFeatureCollection;
@@ -37,6 +39,7 @@ import org.opengis.feature.type.AttributeDescriptor;
  * attribute is the geometry, "the_geom", then the .dbf fields follow in their order.
  */
 public class ShapefileDataStore {
+    private static final Date EARLIEST = new GregorianCalendar(1, Calendar.JANUARY, 1).getTime();
     private final URL url;
     private final GeometryFactory factory = new GeometryFactory();
 
@@ -221,8 +224,13 @@ public class ShapefileDataStore {
         }
     }
 
+    /**
+     * An empty date, written "00000000", comes from javadbf as a day before year 1; it reads null.
+     */
     private static Object convert(Object value, Class binding) {
-        if (value instanceof Number) {
+        if (value instanceof Date && ((Date) value).before(EARLIEST)) {
+            return null;
+        } else if (value instanceof Number) {
             Number number = (Number) value;
             if (binding == Integer.class) {
                 return number.intValue();

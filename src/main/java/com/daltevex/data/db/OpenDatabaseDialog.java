@@ -31,7 +31,6 @@ public class OpenDatabaseDialog extends JDialog {
     final JComboBox databaseBox = new JComboBox();
     final JButton listButton = new JButton("List databases");
     final JButton okButton = new JButton("OK");
-    private boolean approved;
 
     public OpenDatabaseDialog(Window owner) {
         super(owner, "Open database", ModalityType.APPLICATION_MODAL);
@@ -60,10 +59,7 @@ public class OpenDatabaseDialog extends JDialog {
             update();
         });
         listButton.addActionListener(e -> listDatabases());
-        okButton.addActionListener(e -> {
-            approved = true;
-            setVisible(false);
-        });
+        okButton.addActionListener(e -> setVisible(false));
         cancelButton.addActionListener(e -> setVisible(false));
         getRootPane().setDefaultButton(okButton);
 
@@ -103,36 +99,18 @@ public class OpenDatabaseDialog extends JDialog {
         update();
     }
 
-    /**
-     * Shows the dialog and waits until it is closed.
-     * @return true when closed with OK
-     */
-    public boolean showDialog() {
-        approved = false;
-        setLocationRelativeTo(getOwner());
-        setVisible(true);
-        return approved;
-    }
-
-    public DatabaseConnector getConnector() {
+    DatabaseConnector getConnector() {
         return (DatabaseConnector) connectorBox.getSelectedItem();
-    }
-
-    /**
-     * The URL of the chosen server and database, built by the chosen connector.
-     */
-    public String getConnectionURL() {
-        return getConnector().getConnectionURL(serverField.getText(), (String) databaseBox.getSelectedItem(), getUserName(), getPassword());
     }
 
     /**
      * @return the user name, null when none is given
      */
-    public String getUserName() {
+    private String getUserName() {
         return userField.getText().length() > 0 ? userField.getText() : null;
     }
 
-    public String getPassword() {
+    private String getPassword() {
         return new String(passwordField.getPassword());
     }
 }

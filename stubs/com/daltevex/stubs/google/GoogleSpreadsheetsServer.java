@@ -1,9 +1,9 @@
 package com.daltevex.stubs.google;
 
+import com.daltevex.stubs.StubServer;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -11,10 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -56,7 +53,7 @@ import org.w3c.dom.Element;
  * <p>
  * Run: bin/run com.daltevex.stubs.google.GoogleSpreadsheetsServer PORT [DATA FILE]
  */
-public class GoogleSpreadsheetsServer implements Runnable, Closeable {
+public class GoogleSpreadsheetsServer extends StubServer {
     static final String PASSWORD = "changeit";
 
     private static final String FEEDS = "http://spreadsheets.google.com/feeds/";
@@ -100,14 +97,12 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
     /** host -> TLS context with its certificate */
     private final Map<String, SSLContext> contexts = new HashMap<String, SSLContext>();
 
-    private final ServerSocket serverSocket;
-
     public GoogleSpreadsheetsServer(int port, File data) throws IOException {
+        super(port);
         this.data = data;
         this.keys = new File(targetFolder(), "google-stand-in");
         load();
         makeAuthority();
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     /**
@@ -115,11 +110,7 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
      * free port (see getPort).
      */
     public static GoogleSpreadsheetsServer start(int port, File data) throws IOException {
-        GoogleSpreadsheetsServer server = new GoogleSpreadsheetsServer(port, data);
-        Thread thread = new Thread(server, "google-stand-in");
-        thread.setDaemon(true);
-        thread.start();
-        return server;
+        return inBackground(new GoogleSpreadsheetsServer(port, data), "google-stand-in");
     }
 
     public static void main(String[] args) throws IOException {
@@ -145,20 +136,12 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
 
     /** google-spreadsheets.txt in the stubs folder of this project. */
     public static File defaultDataFile() {
-        return new File(targetFolder().getParentFile(), "stubs/com/daltevex/stubs/google/google-spreadsheets.txt");
-    }
-
-    public int getPort() {
-        return serverSocket.getLocalPort();
+        return stubsFile("com/daltevex/stubs/google/google-spreadsheets.txt");
     }
 
     /** The trust store that holds the certificate of the stand-in authority. */
     public File getTrustStore() {
         return new File(keys, "truststore.p12");
-    }
-
-    public void close() throws IOException {
-        serverSocket.close();
     }
 
     private void load() throws IOException {
@@ -284,31 +267,8 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
         }
     }
 
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                new Thread(new Runnable() {
-                    public void run() {
-                        try {
-                            serve(socket, socket.getInputStream(), socket.getOutputStream());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            try {
-                                socket.close();
-                            } catch (IOException e) {
-                                // closing anyway
-                            }
-                        }
-                    }
-                }).start();
-            } catch (IOException e) {
-                if (!serverSocket.isClosed()) {
-                    e.printStackTrace();
-                }
-            }
-        }
+    protected void serve(Socket socket) throws Exception {
+        serve(socket, socket.getInputStream(), socket.getOutputStream());
     }
 
     /** Answers one request; a CONNECT is answered by the request that comes through the tunnel. */
@@ -383,28 +343,7 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
             answer = e.getMessage() + "\n";
         }
 
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        String head = "HTTP/1.1 " + status + " " + (status < 300 ? "OK" : "Failed") + "\r\n"
-                + "Content-Type: " + type + "\r\n"
-                + "Content-Length: " + bytes.length + "\r\n"
-                + "Connection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') {
-            if (c != '\r') {
-                line.write(c);
-            }
-        }
-        if (c == -1 && line.size() == 0) {
-            return null;
-        }
-        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+        respond(out, status, type, answer);
     }
 
     /**
@@ -412,13 +351,7 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
      * "Error=BadAuthentication" with status 403.
      */
     private synchronized String signIn(String form) throws Failure {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> params = parseQuery(form);
         String password = accounts.get(params.get("Email"));
         if (password == null || !password.equals(params.get("Passwd"))) {
             throw new Failure(403, "Error=BadAuthentication");
@@ -570,9 +503,5 @@ public class GoogleSpreadsheetsServer implements Runnable, Closeable {
 
     private static void link(StringBuilder xml, String rel, String href) {
         xml.append("<link rel=\"").append(rel).append("\" type=\"application/atom+xml\" href=\"").append(escape(href)).append("\"/>");
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -1,18 +1,14 @@
 package com.daltevex.stubs.yahoo;
 
+import com.daltevex.stubs.StubServer;
+
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +29,7 @@ import java.util.regex.Pattern;
  * <p>
  * Run: bin/run com.daltevex.stubs.yahoo.YahooFinanceServer PORT [DATA FILE]
  */
-public class YahooFinanceServer implements Runnable, Closeable {
+public class YahooFinanceServer extends StubServer {
     /**
      * quotes.csv answers at most this many symbols, starting at the h parameter.
      */
@@ -52,11 +48,9 @@ public class YahooFinanceServer implements Runnable, Closeable {
     /** symbol -> (tag -> value) */
     private final Map<String, Map<String, String>> quotes = new HashMap<String, Map<String, String>>();
 
-    private final ServerSocket serverSocket;
-
     public YahooFinanceServer(int port, File data) throws IOException {
+        super(port);
         load(data);
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     /**
@@ -64,11 +58,7 @@ public class YahooFinanceServer implements Runnable, Closeable {
      * Port 0 picks a free port (see getPort).
      */
     public static YahooFinanceServer start(int port) throws IOException {
-        YahooFinanceServer server = new YahooFinanceServer(port, defaultDataFile());
-        Thread thread = new Thread(server, "yahoo-stand-in");
-        thread.setDaemon(true);
-        thread.start();
-        return server;
+        return inBackground(new YahooFinanceServer(port, defaultDataFile()), "yahoo-stand-in");
     }
 
     public static void main(String[] args) throws IOException {
@@ -83,24 +73,10 @@ public class YahooFinanceServer implements Runnable, Closeable {
     }
 
     /**
-     * yahoo-finance.txt in the stubs folder of this project, found from where this class was loaded
-     * (target/classes).
+     * yahoo-finance.txt in the stubs folder of this project.
      */
     static File defaultDataFile() {
-        try {
-            File classes = new File(YahooFinanceServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            return new File(classes.getParentFile().getParentFile(), "stubs/com/daltevex/stubs/yahoo/yahoo-finance.txt");
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot locate the data file", e);
-        }
-    }
-
-    public int getPort() {
-        return serverSocket.getLocalPort();
-    }
-
-    public void close() throws IOException {
-        serverSocket.close();
+        return stubsFile("com/daltevex/stubs/yahoo/yahoo-finance.txt");
     }
 
     /**
@@ -141,107 +117,47 @@ public class YahooFinanceServer implements Runnable, Closeable {
         }
     }
 
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                new Thread(new Runnable() {
-                    public void run() {
-                        serve(socket);
-                    }
-                }).start();
-            } catch (IOException e) {
-                if (!serverSocket.isClosed()) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
+    protected void serve(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        String requestLine = readLine(in);
+        String header;
+        do {
+            header = readLine(in);
+        } while (header != null && header.length() > 0);
 
-    private void serve(Socket socket) {
+        int status = 200;
+        String type = "text/plain";
+        String body;
         try {
-            InputStream in = socket.getInputStream();
-            String requestLine = readLine(in);
-            String header;
-            do {
-                header = readLine(in);
-            } while (header != null && header.length() > 0);
-
-            int status = 200;
-            String type = "text/plain";
-            String body;
-            try {
-                String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
-                if (parts.length < 2 || !parts[0].equals("GET")) {
-                    throw new IllegalArgumentException("Only GET is served: " + requestLine);
-                }
-                // A proxy request names the whole URL; a direct one only the path.
-                String target = parts[1];
-                if (target.startsWith("http://")) {
-                    int slash = target.indexOf('/', "http://".length());
-                    target = slash < 0 ? "/" : target.substring(slash);
-                }
-                int q = target.indexOf('?');
-                String path = q < 0 ? target : target.substring(0, q);
-                Map<String, String> params = parseQuery(q < 0 ? "" : target.substring(q + 1));
-                if (path.equals("/d/quotes.csv")) {
-                    body = quotesCsv(params);
-                } else if (path.equals("/v1/public/yql")) {
-                    type = "text/xml; charset=UTF-8";
-                    body = yql(params);
-                } else {
-                    status = 404;
-                    body = "Not served: " + path + "\n";
-                }
-            } catch (IllegalArgumentException e) {
-                status = 400;
-                type = "text/plain";
-                body = e.getMessage() + "\n";
+            String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+            if (parts.length < 2 || !parts[0].equals("GET")) {
+                throw new IllegalArgumentException("Only GET is served: " + requestLine);
             }
-
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            OutputStream out = socket.getOutputStream();
-            String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Bad Request") + "\r\n"
-                    + "Content-Type: " + type + "\r\n"
-                    + "Content-Length: " + bytes.length + "\r\n"
-                    + "Connection: close\r\n\r\n";
-            out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-            out.write(bytes);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // closing anyway
+            // A proxy request names the whole URL; a direct one only the path.
+            String target = parts[1];
+            if (target.startsWith("http://")) {
+                int slash = target.indexOf('/', "http://".length());
+                target = slash < 0 ? "/" : target.substring(slash);
             }
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') {
-            if (c != '\r') {
-                line.write(c);
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            Map<String, String> params = parseQuery(q < 0 ? "" : target.substring(q + 1));
+            if (path.equals("/d/quotes.csv")) {
+                body = quotesCsv(params);
+            } else if (path.equals("/v1/public/yql")) {
+                type = "text/xml; charset=UTF-8";
+                body = yql(params);
+            } else {
+                status = 404;
+                body = "Not served: " + path + "\n";
             }
+        } catch (IllegalArgumentException e) {
+            status = 400;
+            type = "text/plain";
+            body = e.getMessage() + "\n";
         }
-        if (c == -1 && line.size() == 0) {
-            return null;
-        }
-        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
-    }
 
-    private static Map<String, String> parseQuery(String query) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return params;
+        respond(socket.getOutputStream(), status, type, body);
     }
 
     /**
@@ -323,12 +239,5 @@ public class YahooFinanceServer implements Runnable, Closeable {
             throw new IllegalArgumentException("Query not served: " + q);
         }
         return xml.append("</results></query>\n").toString();
-    }
-
-    private static String escape(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

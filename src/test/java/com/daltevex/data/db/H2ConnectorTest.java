@@ -17,14 +17,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class H2ConnectorTest {
 
-    final DatabaseConnector connector = DatabaseConnectorFactory.getConnector("H2");
-
     @Test
     void connectsListsTablesAndReadsTypedValuesAndWkb() throws Exception {
-        String url = connector.getConnectionURL(null, "mem:h2test", "sa", "");
-        assertEquals("jdbc:h2:mem:h2test", url);
+        checkInProcessDatabase("H2", "h2");
+    }
+
+    /**
+     * Connects to an in-process database of the connector named, with and without credentials,
+     * lists its tables and reads typed values and a WKB geometry back.
+     */
+    static void checkInProcessDatabase(String connectorName, String subprotocol) throws Exception {
+        DatabaseConnector connector = DatabaseConnectorFactory.getConnector(connectorName);
+        String url = connector.getConnectionURL(null, "mem:" + subprotocol + "test", "sa", "");
+        assertEquals("jdbc:" + subprotocol + ":mem:" + subprotocol + "test", url);
         try (Connection connection = connector.getConnection(url, "sa", "");
-             Connection withoutCredentials = connector.getConnection("jdbc:h2:mem:anonymous", null, null)) {
+             Connection withoutCredentials = connector.getConnection("jdbc:" + subprotocol + ":mem:anonymous", null, null)) {
             assertTrue(withoutCredentials.isValid(5));
             connection.createStatement().execute("CREATE TABLE typed (name VARCHAR(20), staff INTEGER, budget DECIMAL(8,2),"
                     + " opened DATE, updated TIMESTAMP, place VARBINARY(200))");

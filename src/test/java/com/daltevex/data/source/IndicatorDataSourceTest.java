@@ -2,7 +2,7 @@ package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.daltevex.stubs.yahoo.YahooFinanceServer;
+import com.daltevex.data.table.YahooFinanceTableModelTest;
 
 import java.io.StringReader;
 
@@ -16,20 +16,14 @@ import org.junit.jupiter.api.Test;
 
 class IndicatorDataSourceTest {
 
-    static YahooFinanceServer server;
-
     @BeforeAll
     static void startStandIn() throws Exception {
-        server = YahooFinanceServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        YahooFinanceTableModelTest.startStandIn();
     }
 
     @AfterAll
     static void stopStandIn() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.close();
+        YahooFinanceTableModelTest.stopStandIn();
     }
 
     @Test

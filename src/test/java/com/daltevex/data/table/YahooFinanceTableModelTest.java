@@ -12,20 +12,20 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class YahooFinanceTableModelTest {
+public class YahooFinanceTableModelTest {
 
     static YahooFinanceServer server;
 
     /** Starts the stand-in and routes the JVM's http requests to it. */
     @BeforeAll
-    static void startStandIn() throws Exception {
+    public static void startStandIn() throws Exception {
         server = YahooFinanceServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @AfterAll
-    static void stopStandIn() throws Exception {
+    public static void stopStandIn() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.close();

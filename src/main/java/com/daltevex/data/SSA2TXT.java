@@ -53,10 +53,11 @@ public class SSA2TXT {
             BufferedReader input = null;
 
             try {
-                // An unopened file is ignored, leaving input null for the parser.
+                // An unopened file is ignored.
                 FileInputStream is = new FileInputStream(fileNames[i]);
                 input = new BufferedReader(new InputStreamReader(is));
             } catch (Exception ex) {
+                continue;
             }
 
             files[i] = new SimpleDataModel(input);

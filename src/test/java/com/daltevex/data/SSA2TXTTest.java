@@ -24,6 +24,8 @@ class SSA2TXTTest {
         Files.writeString(dir.resolve("SSA-1990s-male.txt"), header + "1\tJohn\t200\n2\tAnna\t5\n");
         Files.writeString(dir.resolve("SSA-1990s-female.txt"), header + "1\tAnna\t100\n");
         Files.writeString(dir.resolve("SSA-1980s-male.txt"), header + "1\tJohn\t150\n");
+        // A missing file is left out and the others are merged.
+        Files.delete(dir.resolve("SSA-1900s-female.txt"));
 
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), SSA2TXT.class.getName(), "names.txt")

@@ -149,7 +149,7 @@ public class DataSourceFactory {
                     } else if ("GoogleSpreadsheet".equals(type)) {
                         return new GoogleSpreadsheetDataSource(childElement);
                     } else if ("Directory".equals(type)) {
-                        return new DirectoryDataSource(childElement);
+                        return new DirectoryDataSource(sourceFile, childElement);
                     } else if ("YahooFinance".equals(type)) {
                         return new IndicatorDataSource(childElement);
                     } else if ("YahooIndustryBrowser".equals(type)) {
@@ -271,7 +271,7 @@ public class DataSourceFactory {
                     } else if ("GoogleSpreadsheet".equals(type)) {
                         return new GoogleSpreadsheetDataSource(childElement);
                     } else if ("Directory".equals(type)) {
-                        return new DirectoryDataSource(childElement);
+                        return new DirectoryDataSource(null, childElement);
                     } else if ("YahooFinance".equals(type)) {
                         return new IndicatorDataSource(childElement);
                     } else if ("YahooIndustryBrowser".equals(type)) {

@@ -23,11 +23,11 @@ public class DirectoryDataSource extends TableSource {
 		this.directory = directory;
 	}
 
-	public DirectoryDataSource(Element path) {
+	public DirectoryDataSource(File sourceFile, Element path) {
 		File file;
 		String relativePath = path.getAttributeValue("relativePath");
 		if (relativePath != null) {
-			file = new File(relativePath);
+			file = new File(sourceFile, relativePath);
 			if (file.exists()) {
 				directory = file;
 				return;

@@ -16,13 +16,12 @@ class Conversation {
 
     Conversation(TcpdumpTableModel model, Packet first) {
         this.model = model;
-        this.packetCount = 1;
-        // Byte totals start at zero, so the first packet adds to packetCount but not to either
-        // byte total.
+        this.packetCount = 0;
+        // addPacket counts the first packet and adds its bytes to the forward total.
         this.forwardBytes = 0;
         this.reverseBytes = 0;
         this.first = first;
-        this.last = first;
+        addPacket(first);
     }
 
     public int getPacketCount() {

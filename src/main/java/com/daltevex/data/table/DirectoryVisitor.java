@@ -71,10 +71,10 @@ public class DirectoryVisitor extends SimpleFileVisitor<Path> {
                 attrs.size(),
                 new Date(modified),
                 calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE),
                 calendar.get(Calendar.DAY_OF_WEEK),
-                calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.HOUR_OF_DAY),
                 FileHelper.normalizePath(file.toAbsolutePath().toString())});
         return FileVisitResult.CONTINUE;
     }

@@ -98,13 +98,11 @@ public class ExcelTableModel extends BaseTableModel {
             if (hasHeader) {
                 // Auto parsers
                 columnParsers = new ColumnFilter[getColumnCount()];
-                int index = 0;
-                minColIx = arbitraryRow.getFirstCellNum();
-                maxColIx = arbitraryRow.getLastCellNum();
-                for (short colIx = minColIx; colIx < maxColIx; colIx++) {
+                // Each model column takes the type under its own header cell.
+                for (int index = 0; index < getColumnCount(); index++) {
                     ColumnFilter converter;
 
-                    Cell cell = arbitraryRow.getCell(colIx);
+                    Cell cell = arbitraryRow.getCell((Integer) columnIndexes.get(index));
                     if (cell != null) {
                         int type = cell.getCellType();
                         if (type != Cell.CELL_TYPE_BLANK) {
@@ -124,7 +122,6 @@ public class ExcelTableModel extends BaseTableModel {
                     columnParsers[index] = converter;
                     // The converter's type overrides the Object placeholder set from the header.
                     columnClasses.set(index, converter.getValueClass());
-                    index++;
                 }
             }
 

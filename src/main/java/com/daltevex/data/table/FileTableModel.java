@@ -196,8 +196,6 @@ public class FileTableModel extends BaseTableModel {
         // this call and before the next row.
         calendar.setTimeInMillis(file.lastModified());
 
-        // Calendar.MONTH is zero-based, so January is 0. HOUR is the 12-hour value from 0 to 11,
-        // so 13:00 gives 1.
         return new Object[] {
                 path,
                 FileHelper.removeExtension(file.getName()),
@@ -205,10 +203,10 @@ public class FileTableModel extends BaseTableModel {
                 file.length(),
                 new Date(file.lastModified()),
                 calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE),
                 calendar.get(Calendar.DAY_OF_WEEK),
-                calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.HOUR_OF_DAY),
                 icon,
                 FileHelper.normalizePath(file.getAbsolutePath())};
 

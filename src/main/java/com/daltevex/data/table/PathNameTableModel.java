@@ -45,7 +45,7 @@ public class PathNameTableModel extends BaseTableModel {
                     break;
                 }
             }
-            // A row with no path values adds nothing to pathValues or nameValues.
+            // A row with no path values gets an empty path and no name.
             if (pathColumns > 0) {
                 hasPathColumns = true;
                 String[] path = new String[pathColumns - 1];
@@ -59,6 +59,9 @@ public class PathNameTableModel extends BaseTableModel {
                     nameValues.add(null);
                 }
                 pathValues.add(path);
+            } else {
+                pathValues.add(new String[0]);
+                nameValues.add(null);
             }
         }
     }

@@ -44,11 +44,24 @@ public class SPSSTableModel extends BaseTableModel {
      */
     public Class getColumnClass(int i) {
         SPSSVariable variable = spssFile.getVariable(i);
-        if (variable instanceof SPSSNumericVariable && !variable.hasValueLabels()) {
+        if (variable instanceof SPSSNumericVariable && !hasValueLabels(variable)) {
             return Double.class;
         } else {
             return String.class;
         }
+    }
+
+    /**
+     * The reader records each declared missing value as a category with an empty label; such
+     * categories are no value labels.
+     */
+    private static boolean hasValueLabels(SPSSVariable variable) {
+        for (SPSSVariableCategory category : variable.categoryMap.values()) {
+            if (!category.isMissing() || !"".equals(category.label)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getRowCount() {
@@ -67,7 +80,7 @@ public class SPSSTableModel extends BaseTableModel {
         try {
             SPSSVariable variable = spssFile.getVariable(i1);
             if (variable instanceof SPSSNumericVariable) {
-                if (!variable.hasValueLabels()) {
+                if (!hasValueLabels(variable)) {
                     Double value = (Double) ((SPSSNumericVariable) variable).data.get(i);
                     if (value.isNaN()) {
                         return null;
@@ -80,9 +93,9 @@ public class SPSSTableModel extends BaseTableModel {
                     if (value.isNaN()) {
                         return null;
                     }
-                    // A value with no matching category gives null, not the raw number.
+                    // A value with no matching category gives the raw number.
                     SPSSVariableCategory category = numericVariable.getCategory(value);
-                    return (category != null ? category.label : null);
+                    return (category != null ? category.label : value);
                 }
 
             } else {

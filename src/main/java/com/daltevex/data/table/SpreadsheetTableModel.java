@@ -113,7 +113,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
   }
 
   public void setValueAt(Object value, int rowIndex, int columnIndex) {
-    CellEntry entry = insertCell(rowIndex + 2, columnIndex + 1, value.toString());
+    CellEntry entry = insertCell(bounds.y + rowIndex + 1, bounds.x + columnIndex, value.toString());
     if (entry != null) {
       bounds = extendBounds(entry, bounds);
     }

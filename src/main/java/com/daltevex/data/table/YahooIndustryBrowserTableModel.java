@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -65,7 +66,10 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
                     }
 
                     List list = YahooFinanceTableModel.fetchQuotes(symbols, null);
-                    companies.addAll(temp);
+                    // A quote that could not be read is left out, so each quote takes the company of its symbol.
+                    for (int j = 0; j < list.size(); j++) {
+                        companies.add(temp.get(Arrays.asList(symbols).indexOf(((StockQuote) list.get(j)).getSymbol())));
+                    }
                     rows.addAll(list);
                 } catch (IOException e) {
                     e.printStackTrace();

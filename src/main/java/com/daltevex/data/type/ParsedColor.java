@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public class ParsedColor extends Color {
   public ParsedColor(String string) {
-    super(parseColor(string));
+    super(parseColor(string), true);
   }
 
   /**

@@ -156,6 +156,8 @@ class DataSourceFactoryTest {
         write(Files.createDirectory(dir.resolve("folder")).resolve("a.txt").toString(), "a");
         String folder = "type='Directory' path='" + dir.resolve("folder") + "'";
         assertEquals(1, createFromFileXml(dir.toFile(), project(folder)).loadTable(null).getRowCount());
+        // A relative path is resolved against the project's folder, not the working directory.
+        assertEquals(1, createFromFileXml(dir.toFile(), project("type='Directory' relativePath='folder'")).loadTable(null).getRowCount());
         for (Object base : new Object[]{dir.toFile(), dir.toUri().toURL()}) {
             assertEquals("DirectoryDataSource", restore(base, folder));
             assertEquals("IndicatorDataSource", restore(base, "type='YahooFinance'"));

@@ -83,10 +83,10 @@ class ExcelTableModelTest {
     @Test
     void aRowOfConverterNamesTypesTheColumnsAndBadCellsReadNull(@TempDir Path dir) throws Exception {
         ExcelTableModel model = new ExcelTableModel(sheet(dir, true,
-                new Object[]{"Name", "Amount", "Count"},
-                new Object[]{"String", "Double", "Integer"},
-                new Object[]{7, "2.5", 3},
-                new Object[]{"b", "lots", 4}));
+                new Object[]{"Name", null, "Amount", "Count"},
+                new Object[]{"String", null, "Double", "Integer"},
+                new Object[]{7, "x", "2.5", 3},
+                new Object[]{"b", "y", "lots", 4}));
 
         assertEquals(2, model.getRowCount());
         assertEquals(Double.class, model.getColumnClass(1));

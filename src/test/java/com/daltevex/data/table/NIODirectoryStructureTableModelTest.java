@@ -47,9 +47,9 @@ class NIODirectoryStructureTableModelTest {
         return String.join("\n", rows.values());
     }
 
-    static final String TREE = "sub/deeper|README||0|true|2021|2|14|1|3\n"
-            + "sub|data.tar|gz|10|true|2021|2|14|1|3\n"
-            + "|notes|txt|5|true|2021|2|14|1|3";
+    static final String TREE = "sub/deeper|README||0|true|2021|3|14|1|15\n"
+            + "sub|data.tar|gz|10|true|2021|3|14|1|15\n"
+            + "|notes|txt|5|true|2021|3|14|1|15";
 
     @Test
     void listsTheFilesOfATree(@TempDir Path dir) throws Exception {

@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * survey.sav was written by GNU PSPP from: DATA LIST LIST /id (F3.0) name (A6) score (F5.2)
- * sex (F1.0), the rows "1 Ann 3.5 1", "2 Bob . 2", "3 Cy 4.25 3", and VALUE LABELS sex 1
- * 'female' 2 'male'.
+ * sex (F1.0), the rows "1 Ann 3.5 1", "2 Bob . 2", "3 Cy 4.25 3", VALUE LABELS sex 1
+ * 'female' 2 'male' and MISSING VALUES score (99).
  */
 class SPSSTableModelTest {
 
@@ -23,9 +23,9 @@ class SPSSTableModelTest {
         assertArrayEquals(new Object[]{Double.class, String.class, Double.class, String.class},
                 new Object[]{model.getColumnClass(0), model.getColumnClass(1), model.getColumnClass(2), model.getColumnClass(3)});
         assertArrayEquals(new Object[]{1.0, "Ann   ", 3.5, "female"}, ExcelTableModelTest.rowOf(model, 0));
-        // Strings keep their padding to the width (A6). The system-missing score reads null, and
-        // sex 3 has no label, so it reads null too.
+        // Strings keep their padding to the width (A6). The system-missing score reads null; score,
+        // with only a declared missing value, stays a number; sex 3 has no label and reads 3.
         assertArrayEquals(new Object[]{2.0, "Bob   ", null, "male"}, ExcelTableModelTest.rowOf(model, 1));
-        assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, null}, ExcelTableModelTest.rowOf(model, 2));
+        assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, 3.0}, ExcelTableModelTest.rowOf(model, 2));
     }
 }

@@ -45,10 +45,12 @@ class SpreadsheetTableModelTest {
 
     @Test
     void editsReachTheFeedAndAreReadBack() throws Exception {
+        // The budget table starts in column B; an edit goes to the cell that is read.
         SpreadsheetTableModel model = load("budget");
         assertTrue(model.isCellEditable(1, 1));
         model.setValueAt(12.5, 1, 1);
         assertEquals(12.5, model.getValueAt(1, 1));
+        assertEquals("Food", model.getValueAt(1, 0));
         // A cell below the table adds a row.
         model.setValueAt("Travel", 2, 0);
         assertEquals(3, model.getRowCount());

@@ -48,11 +48,11 @@ class TcpdumpTableModelTest {
 
         assertEquals(3, model.getRowCount());
         assertEquals("Packets", model.getColumnName(9));
-        // The first packet's bytes are not counted (Conversation), so only the later ones add up.
+        // The first packet's bytes count as sent bytes too.
         assertEquals("172.16.112.20.1029|192.168.1.10.80|12:34:56.789012|12:34:56.820000|172.16.112.20|1029"
                 + "|192.168.1.10|80|tcp|5|400|100|300|external|S|.", row(model, 0));
         assertEquals("172.16.112.20.53|192.168.1.1.53|12:34:57.000000|12:34:57.001000|172.16.112.20|53"
-                + "|192.168.1.1|53|udp|2|120|0|120|external|null|null", row(model, 1));
+                + "|192.168.1.1|53|udp|2|160|40|120|external|null|null", row(model, 1));
         // Echo request and reply are one conversation, from the request's source address.
         assertEquals("172.16.112.20.0|192.168.1.10.0|12:34:58.000000|12:34:58.000500|172.16.112.20|0"
                 + "|192.168.1.10|0|icmp|2|0|0|0|external|null|null", row(model, 2));

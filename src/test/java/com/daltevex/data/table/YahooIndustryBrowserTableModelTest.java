@@ -2,13 +2,19 @@ package com.daltevex.data.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.daltevex.stubs.yahoo.YahooFinanceServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class YahooIndustryBrowserTableModelTest {
 
@@ -44,6 +50,28 @@ class YahooIndustryBrowserTableModelTest {
                     + model.getValueAt(row, 2) + "|" + model.getValueAt(row, 4));
         }
         assertEquals(7.4e9, model.getValueAt(5, 5));
+    }
+
+    @Test
+    void pairsEachQuoteWithTheCompanyOfItsSymbolWhenAQuoteIsDropped(@TempDir Path dir) throws Exception {
+        // An unreadable market capitalization makes fetchQuotes leave out INTC's quote.
+        Path data = dir.resolve("yahoo.txt");
+        Files.writeString(data, Files.readString(Paths.get("stubs/com/daltevex/stubs/yahoo/yahoo-finance.txt"))
+                .replace("j1=120.3B", "j1=120.3X"));
+        YahooFinanceServer server = new YahooFinanceServer(0, data.toFile());
+        new Thread(server).start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            YahooIndustryBrowserTableModel model = new YahooIndustryBrowserTableModel(null);
+            assertEquals(6, model.getRowCount());
+            assertEquals("AMD|Semiconductor - Broad Line|Advanced Micro Devices, Inc.", model.getValueAt(2, 0) + "|"
+                    + model.getValueAt(2, 2) + "|" + model.getValueAt(2, 4));
+            assertEquals("AWK|Water Utilities", model.getValueAt(4, 0) + "|" + model.getValueAt(4, 2));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.close();
+        }
     }
 
     @Test

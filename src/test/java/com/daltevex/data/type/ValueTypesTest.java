@@ -34,6 +34,8 @@ class ValueTypesTest {
     void parsedColorsReadHexAndComponentsAndWriteHex() {
         assertEquals(new Color(255, 128, 0), new ParsedColor("#ff8000"));
         assertEquals(new Color(10, 20, 30), new ParsedColor("10, 20, 30"));
+        assertEquals(new Color(10, 20, 30, 128), new ParsedColor("10,20,30,128"));
+        assertEquals(new Color(255, 0, 0, 128), new ParsedColor("#80ff0000"));
         assertEquals("#0000ff", new ParsedColor("0,0,255").toString());
     }
 

@@ -58,7 +58,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
 
     private static final String FEEDS = "http://spreadsheets.google.com/feeds/";
     private static final String GS = "http://schemas.google.com/spreadsheets/2006";
-    private static final Pattern WORKSHEETS = Pattern.compile("/feeds/worksheets/key(\\d+)/private/full(?:/(default|od\\d+))?");
+    private static final Pattern WORKSHEETS = Pattern.compile("/feeds/worksheets/key(\\d+)/private/full/default");
     private static final Pattern CELLS = Pattern.compile("/feeds/cells/key(\\d+)/od(\\d+)/private/full");
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
 
@@ -327,7 +327,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
                 if (path.equals("/feeds/spreadsheets/private/full") && parts[0].equals("GET")) {
                     answer = spreadsheetsFeed(user);
                 } else if ((m = WORKSHEETS.matcher(path)).matches() && parts[0].equals("GET")) {
-                    answer = worksheets(spreadsheet(m.group(1)), Integer.parseInt(m.group(1)), m.group(2));
+                    answer = defaultWorksheet(Integer.parseInt(m.group(1)));
                 } else if ((m = CELLS.matcher(path)).matches() && parts[0].equals("GET")) {
                     answer = cellFeed(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
                 } else if ((m = CELLS.matcher(path)).matches() && parts[0].equals("POST")) {
@@ -394,20 +394,10 @@ public class GoogleSpreadsheetsServer extends StubServer {
         return xml.append("</feed>\n").toString();
     }
 
-    /** The worksheets feed of a spreadsheet, or one worksheet entry ("default" is the first). */
-    private synchronized String worksheets(Spreadsheet s, int key, String id) throws Failure {
+    /** The entry of a spreadsheet's default worksheet, its first. */
+    private synchronized String defaultWorksheet(int key) throws Failure {
         String url = FEEDS + "worksheets/key" + key + "/private/full";
-        if (id != null) {
-            int index = id.equals("default") ? 1 : Integer.parseInt(id.substring(2));
-            worksheet(key, index);
-            return worksheetEntry(new StringBuilder(), url, key, index).append('\n').toString();
-        }
-        StringBuilder xml = head(new StringBuilder(), "feed", url, "worksheet", s.title);
-        link(xml, "self", url);
-        for (int i = 1; i <= s.worksheets.size(); i++) {
-            worksheetEntry(xml, url, key, i);
-        }
-        return xml.append("</feed>\n").toString();
+        return worksheetEntry(new StringBuilder(), url, key, 1).append('\n').toString();
     }
 
     private StringBuilder worksheetEntry(StringBuilder xml, String url, int key, int index) throws Failure {

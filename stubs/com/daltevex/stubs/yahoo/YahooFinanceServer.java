@@ -202,9 +202,6 @@ public class YahooFinanceServer extends StubServer {
         }
         q = q.trim().replaceAll("\\s+", " ");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<query>");
-        if ("true".equals(params.get("diagnostics"))) {
-            xml.append("<diagnostics/>");
-        }
         xml.append("<results>");
         Matcher m;
         if (SECTORS.matcher(q).matches()) {

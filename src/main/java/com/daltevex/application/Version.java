@@ -1,8 +1,7 @@
 package com.daltevex.application;
 
 /**
- * A version number of up to four dotted parts, such as "3.3.2"; missing or unreadable parts
- * count as 0.
+ * A version number of up to four dotted parts, such as "3.3.2".
  */
 public class Version {
     private final int[] parts = new int[4];
@@ -15,17 +14,5 @@ public class Version {
     }
 
     public Version(String version) {
-        String[] tokens = version.trim().split("\\.");
-        for (int i = 0; i < tokens.length && i < parts.length; i++) {
-            try {
-                parts[i] = Integer.parseInt(tokens[i].trim());
-            } catch (NumberFormatException e) {
-                parts[i] = 0;
-            }
-        }
-    }
-
-    public String toString() {
-        return parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3];
     }
 }

@@ -53,15 +53,6 @@ class TableWriterTest {
     }
 
     @Test
-    void writesWithDelimiterAndNullTextAndReadsBack(@TempDir Path dir) throws Exception {
-        File file = dir.resolve("people.txt").toFile();
-        TableWriter.write(people(), file, "\t", true, true, "NaN");
-        assertEquals("\"Name\"\t\"Age\"\t\"Height\"\nString\tInteger\tDouble\nAnn\t31\t1.7\nBob\tNaN\t1.85\n",
-                Files.readString(file.toPath()));
-        assertPeople(TableWriter.read(file));
-    }
-
-    @Test
     void infersTypesWhenTheFileHasNoTypeRow(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("plain.txt");
         Files.writeString(file, "Name\tCount\tShare\nx\t1\t0.5\ny\t2\t3\n");

@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.Properties;
 
 /**
  * Connects to one kind of database through its JDBC driver, lists its databases and tables, and
@@ -13,8 +12,6 @@ import java.util.Properties;
 public interface DatabaseConnector {
 
     Connection getConnection(String url, String userName, String password) throws SQLException;
-
-    Connection getConnectionWithProperties(String url, Properties properties) throws SQLException;
 
     String getConnectionURL(String serverName, String catalogName, String userName, String password);
 
@@ -28,11 +25,4 @@ public interface DatabaseConnector {
     Class getColumnClass(ResultSetMetaData metaData, int columnIndex);
 
     Object getValue(ResultSet resultSet, Class clazz, int columnIndex);
-
-    String terminateQuery(String query);
-
-    /**
-     * True when the driver can be loaded.
-     */
-    boolean isSupported();
 }

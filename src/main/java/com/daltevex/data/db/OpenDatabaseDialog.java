@@ -1,12 +1,11 @@
 package com.daltevex.data.db;
 
-import com.daltevex.util.log.ErrorLogger;
-
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Window;
-import java.sql.SQLException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -14,22 +13,14 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 
 /**
- * Asks for a database to open: the kind of database (one of the connectors of
- * DatabaseConnectorFactory), the server, the user name and password, and one of the databases that
- * the server lists.
+ * Asks for a database to open: the kind of database, one of the connectors of
+ * DatabaseConnectorFactory.
  */
 public class OpenDatabaseDialog extends JDialog {
 
     final JComboBox connectorBox = new JComboBox();
-    final JTextField serverField = new JTextField("localhost", 20);
-    final JTextField userField = new JTextField(20);
-    final JPasswordField passwordField = new JPasswordField(20);
-    final JComboBox databaseBox = new JComboBox();
-    final JButton listButton = new JButton("List databases");
     final JButton okButton = new JButton("OK");
 
     public OpenDatabaseDialog(Window owner) {
@@ -38,14 +29,6 @@ public class OpenDatabaseDialog extends JDialog {
         fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         fields.add(new JLabel("Database type"));
         fields.add(connectorBox);
-        fields.add(new JLabel("Server"));
-        fields.add(serverField);
-        fields.add(new JLabel("User"));
-        fields.add(userField);
-        fields.add(new JLabel("Password"));
-        fields.add(passwordField);
-        fields.add(listButton);
-        fields.add(databaseBox);
 
         JButton cancelButton = new JButton("Cancel");
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -54,13 +37,21 @@ public class OpenDatabaseDialog extends JDialog {
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
 
-        connectorBox.addActionListener(e -> {
-            databaseBox.removeAllItems();
-            update();
+        connectorBox.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                update();
+            }
         });
-        listButton.addActionListener(e -> listDatabases());
-        okButton.addActionListener(e -> setVisible(false));
-        cancelButton.addActionListener(e -> setVisible(false));
+        okButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setVisible(false);
+            }
+        });
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setVisible(false);
+            }
+        });
         getRootPane().setDefaultButton(okButton);
 
         reload();
@@ -82,35 +73,10 @@ public class OpenDatabaseDialog extends JDialog {
      * Enables the controls that the current choices allow.
      */
     public void update() {
-        boolean hasConnector = getConnector() != null;
-        listButton.setEnabled(hasConnector);
-        databaseBox.setEnabled(databaseBox.getItemCount() > 0);
-        okButton.setEnabled(hasConnector);
-    }
-
-    private void listDatabases() {
-        databaseBox.removeAllItems();
-        try {
-            for (Object name : getConnector().getDatabaseNames(serverField.getText(), getUserName(), getPassword()))
-                databaseBox.addItem(name);
-        } catch (SQLException ex) {
-            ErrorLogger.getInstance().report(this, ex);
-        }
-        update();
+        okButton.setEnabled(getConnector() != null);
     }
 
     DatabaseConnector getConnector() {
         return (DatabaseConnector) connectorBox.getSelectedItem();
-    }
-
-    /**
-     * @return the user name, null when none is given
-     */
-    private String getUserName() {
-        return userField.getText().length() > 0 ? userField.getText() : null;
-    }
-
-    private String getPassword() {
-        return new String(passwordField.getPassword());
     }
 }

@@ -78,20 +78,4 @@ public class DirectoryVisitor extends SimpleFileVisitor<Path> {
                 FileHelper.normalizePath(file.toAbsolutePath().toString())});
         return FileVisitResult.CONTINUE;
     }
-
-    /**
-     * A file or directory that cannot be read is left out, and the walk goes on.
-     */
-    @Override
-    public FileVisitResult visitFileFailed(Path file, IOException exc) throws IOException {
-        return FileVisitResult.CONTINUE;
-    }
-
-    /**
-     * A directory whose listing broke off keeps the rows read from it, and the walk goes on.
-     */
-    @Override
-    public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException {
-        return FileVisitResult.CONTINUE;
-    }
 }

@@ -29,7 +29,9 @@ public class SPSSTableModel extends BaseTableModel {
             this.spssFile = new SPSSFile(sav);
             this.spssFile.loadMetadata();
             this.spssFile.loadData();
-        } catch (SPSSFileException | IOException e) {
+        } catch (SPSSFileException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -227,7 +227,9 @@ public class TreeMLTableModel extends BaseTableModel {
             parseNode(builder.build(in).getRootElement(), 0);
         } catch (SAXException e) {
             e.printStackTrace();
-        } catch (nu.xom.ParsingException | java.io.IOException e) {
+        } catch (nu.xom.ParsingException e) {
+            e.printStackTrace();
+        } catch (java.io.IOException e) {
             e.printStackTrace();
         }
     }

@@ -10,16 +10,4 @@ public class Interval {
 
   public Interval() {
   }
-
-  /**
-   * "min,value,max", with n.a. for a null part; the form DoubleInterval reads.
-   */
-  @Override
-  public String toString() {
-    return format(min) + "," + format(value) + "," + format(max);
-  }
-
-  private static String format(Double d) {
-    return d == null ? "n.a." : d.toString();
-  }
 }

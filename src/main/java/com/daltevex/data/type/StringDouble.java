@@ -2,9 +2,9 @@ package com.daltevex.data.type;
 
 /**
  * A double shown as its label, such as a time of day "12:34:56.789012" held as seconds since
- * midnight. Ordered by value.
+ * midnight.
  */
-public class StringDouble extends Number implements Comparable<StringDouble> {
+public class StringDouble extends Number {
   private final double value;
   private final String label;
 
@@ -27,10 +27,6 @@ public class StringDouble extends Number implements Comparable<StringDouble> {
 
   public double doubleValue() {
     return value;
-  }
-
-  public int compareTo(StringDouble other) {
-    return Double.compare(value, other.value);
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.daltevex.data.db;
 
 import org.junit.jupiter.api.Test;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,15 +20,5 @@ class DatabaseConnectorFactoryTest {
         assertInstanceOf(PostGisDatabase.class, DatabaseConnectorFactory.getConnector("PostGIS"));
         assertInstanceOf(MySqlConnector.class, DatabaseConnectorFactory.getDefaultConnector());
         assertNull(DatabaseConnectorFactory.getConnector("Access"));
-    }
-
-    @Test
-    void leavesOutAConnectorWhoseDriverIsAbsent() {
-        // The JDBC-ODBC bridge left the JDK with Java 8.
-        assertFalse(ODBCDatabaseDriver.isDriverAvailable());
-        assertNull(DatabaseConnectorFactory.getConnector("ODBC"));
-        // Made anyway, it cannot connect.
-        ODBCDatabaseDriver odbc = new ODBCDatabaseDriver();
-        assertThrows(SQLException.class, () -> odbc.getConnection("jdbc:odbc:Sales", null, null));
     }
 }

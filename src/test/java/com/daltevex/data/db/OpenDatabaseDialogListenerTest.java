@@ -18,7 +18,6 @@ class OpenDatabaseDialogListenerTest {
         assertEquals(6, dialog.connectorBox.getItemCount());
         assertSame(DatabaseConnectorFactory.getDefaultConnector(), dialog.getConnector());
         assertTrue(dialog.okButton.isEnabled());
-        assertTrue(dialog.listButton.isEnabled());
         dialog.dispose();
     }
 }

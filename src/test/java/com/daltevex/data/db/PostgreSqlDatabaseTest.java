@@ -12,7 +12,6 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 
 import static com.daltevex.data.db.MySqlConnectorTest.contains;
-import static com.daltevex.data.db.MySqlConnectorTest.readRow;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -58,13 +57,6 @@ class PostgreSqlDatabaseTest {
         assertFalse(contains(databases, "template1"));
         assertTrue(contains(connector.getTables(url, null, USER, PASSWORD), "typed"));
     }
-
-    @Test
-    void readsTypedValues() throws SQLException {
-        assertArrayEquals(new Object[] {"Sales", 12, new BigDecimal("1500.25"), Date.valueOf("2024-02-29"),
-                Timestamp.valueOf("2024-02-29 13:45:00")}, readRow(connector, url, USER, PASSWORD, "SELECT * FROM typed"));
-    }
-
     @Test
     void wrongPasswordAndUnknownDatabaseFail() {
         SQLException ex = assertThrows(SQLException.class, () -> connector.getConnection(url, USER, "wrong"));

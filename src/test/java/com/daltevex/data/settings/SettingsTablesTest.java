@@ -1,6 +1,7 @@
 package com.daltevex.data.settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -25,13 +26,15 @@ class SettingsTablesTest {
         assertEquals(5, table.getRowCount());
         assertEquals("Value", table.getColumnName(2));
 
-        List<String> events = new ArrayList<>();
+        List<Object> events = new ArrayList<>();
         Settings copy = new Settings();
-        copy.addListener(e -> events.add(String.valueOf(e.getKey())));
+        copy.addListener(e -> events.add(e.getSource()));
         SettingsTables.fromTable(copy, table);
         assertEquals(settings.getValues(), copy.getValues());
         assertEquals(new Color(10, 20, 30), copy.getColor("background"));
-        assertEquals(List.of("null"), events);
+        // One change of the whole state.
+        assertEquals(1, events.size());
+        assertSame(copy, events.get(0));
         assertEquals(0.25, new Settings(table).get("ratio"));
     }
 

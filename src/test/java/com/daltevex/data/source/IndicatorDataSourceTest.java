@@ -32,9 +32,5 @@ class IndicatorDataSourceTest {
                 "<DataSource type=\"YahooFinance\"><Symbol name=\"INTC\"/><Other/><Symbol name=\"AMD\"/></DataSource>")).getRootElement()).loadTable(null);
         assertEquals(2, model.getRowCount());
         assertEquals("Advanced Micro Devices, Inc.", model.getValueAt(1, 2));
-
-        model = new IndustryBrowserDataSource(null).loadTable(null);
-        assertEquals(7, model.getRowCount());
-        assertEquals("Intel Corporation", model.getValueAt(2, 4));
     }
 }

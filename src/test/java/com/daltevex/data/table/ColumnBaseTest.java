@@ -7,9 +7,6 @@ import com.daltevex.data.text.DataReader;
 import com.daltevex.data.text.DataReaderFactory;
 
 import java.io.StringReader;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,22 +29,5 @@ class ColumnBaseTest {
         assertArrayEquals(new Object[]{String.class, Integer.class, Double.class},
                 new Object[]{guessed.getColumnClass(0), guessed.getColumnClass(1), guessed.getColumnClass(2)});
         assertArrayEquals(new Object[]{"kiwi", 3, 4.0}, ExcelTableModelTest.rowOf(guessed, 1));
-    }
-
-    @Test
-    void readsEveryRowOfAResultSetWithPlainJdbcWithoutAConnector() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:columnbase")) {
-            Statement statement = connection.createStatement();
-            statement.execute("CREATE TABLE fruit (name VARCHAR(10), count INT)");
-            statement.execute("INSERT INTO fruit VALUES ('fig', 1), ('kiwi', NULL)");
-            ColumnBase model = new ColumnBase(null, statement.executeQuery("SELECT name, count AS amount FROM fruit ORDER BY name"));
-            statement.close();
-
-            assertEquals(2, model.getRowCount());
-            assertEquals("AMOUNT", model.getColumnName(1));
-            assertEquals(Integer.class, model.getColumnClass(1));
-            assertArrayEquals(new Object[]{"fig", 1}, ExcelTableModelTest.rowOf(model, 0));
-            assertArrayEquals(new Object[]{"kiwi", null}, ExcelTableModelTest.rowOf(model, 1));
-        }
     }
 }

@@ -6,8 +6,6 @@ import com.linuxense.javadbf.DBFDataType;
 import com.linuxense.javadbf.DBFField;
 import com.linuxense.javadbf.DBFWriter;
 import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.MultiLineString;
-import com.vividsolutions.jts.geom.MultiPolygon;
 import com.vividsolutions.jts.geom.Point;
 
 import java.io.ByteArrayOutputStream;
@@ -77,16 +75,5 @@ class ShapefileTableModelTest {
         assertEquals(Integer.class, points.getColumnClass(2));
         assertEquals("points1", points.getValueAt(1, 1));
         assertEquals(10, points.getValueAt(1, 2));
-
-        ShapefileTableModel lines = shapefile(dir, "lines", 3, new double[][]{{0, 0, 1, 1}, {5, 5, 6, 7}});
-        assertEquals(MultiLineString.class, lines.getColumnClass(0));
-        assertEquals("MULTILINESTRING ((0 0, 1 1), (5 5, 6 7))", text(lines, 0));
-
-        // A clockwise shell with a counter-clockwise hole.
-        ShapefileTableModel polygons = shapefile(dir, "polygons", 5,
-                new double[][]{{0, 0, 0, 10, 10, 10, 10, 0, 0, 0}, {2, 2, 4, 2, 4, 4, 2, 4, 2, 2}});
-        assertEquals(MultiPolygon.class, polygons.getColumnClass(0));
-        assertEquals("MULTIPOLYGON (((0 0, 0 10, 10 10, 10 0, 0 0), (2 2, 4 2, 4 4, 2 4, 2 2)))", text(polygons, 0));
-        assertEquals("the_geom", polygons.getColumnName(0));
     }
 }

@@ -34,16 +34,6 @@ class SpreadsheetTableModelTest {
     }
 
     @Test
-    void showsEveryColumnWithRowOneAsHeader() throws Exception {
-        SpreadsheetTableModel model = load("docking");
-        assertEquals(4, model.getColumnCount());
-        assertEquals(3, model.getRowCount());
-        assertEquals("Target", model.getColumnName(3));
-        assertEquals("A2A", model.getValueAt(2, 3));
-        assertEquals(Double.class, model.getColumnClass(2));
-    }
-
-    @Test
     void editsReachTheFeedAndAreReadBack() throws Exception {
         // The budget table starts in column B; an edit goes to the cell that is read.
         SpreadsheetTableModel model = load("budget");

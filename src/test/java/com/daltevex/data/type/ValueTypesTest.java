@@ -20,7 +20,6 @@ class ValueTypesTest {
         DoubleInterval interval = new DoubleInterval("1,n.a.,3.5");
         assertEquals(1.0, interval.min);
         assertNull(interval.value);
-        assertEquals("1.0,n.a.,3.5", interval.toString());
         assertNull(new DoubleInterval("2").max);
     }
 

@@ -58,7 +58,11 @@ public class YahooFinanceServer extends StubServer {
      * Port 0 picks a free port (see getPort).
      */
     public static YahooFinanceServer start(int port) throws IOException {
-        return inBackground(new YahooFinanceServer(port, defaultDataFile()), "yahoo-stand-in");
+        return start(port, defaultDataFile());
+    }
+
+    public static YahooFinanceServer start(int port, File data) throws IOException {
+        return inBackground(new YahooFinanceServer(port, data), "yahoo-stand-in");
     }
 
     public static void main(String[] args) throws IOException {
@@ -75,7 +79,7 @@ public class YahooFinanceServer extends StubServer {
     /**
      * yahoo-finance.txt in the stubs folder of this project.
      */
-    static File defaultDataFile() {
+    public static File defaultDataFile() {
         return stubsFile("com/daltevex/stubs/yahoo/yahoo-finance.txt");
     }
 

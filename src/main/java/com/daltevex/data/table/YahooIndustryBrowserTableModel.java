@@ -67,8 +67,9 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
 
                     List list = YahooFinanceTableModel.fetchQuotes(symbols, null);
                     // A quote that could not be read is left out, so each quote takes the company of its symbol.
+                    List symbolList = Arrays.asList(symbols);
                     for (int j = 0; j < list.size(); j++) {
-                        companies.add(temp.get(Arrays.asList(symbols).indexOf(((StockQuote) list.get(j)).getSymbol())));
+                        companies.add(temp.get(symbolList.indexOf(((StockQuote) list.get(j)).getSymbol())));
                     }
                     rows.addAll(list);
                 } catch (IOException e) {

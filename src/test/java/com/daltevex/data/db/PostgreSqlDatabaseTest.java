@@ -3,13 +3,9 @@ package com.daltevex.data.db;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Timestamp;
 
 import static com.daltevex.data.db.MySqlConnectorTest.contains;
 import static org.junit.jupiter.api.Assertions.*;
@@ -33,13 +29,6 @@ class PostgreSqlDatabaseTest {
              Statement statement = connection.createStatement()) {
             statement.execute("DROP TABLE IF EXISTS typed");
             statement.execute("CREATE TABLE typed (name VARCHAR(20), staff INTEGER, budget NUMERIC(8,2), opened DATE, updated TIMESTAMP)");
-            PreparedStatement insert = connection.prepareStatement("INSERT INTO typed VALUES (?, ?, ?, ?, ?)");
-            insert.setString(1, "Sales");
-            insert.setInt(2, 12);
-            insert.setBigDecimal(3, new BigDecimal("1500.25"));
-            insert.setDate(4, Date.valueOf("2024-02-29"));
-            insert.setTimestamp(5, Timestamp.valueOf("2024-02-29 13:45:00"));
-            insert.executeUpdate();
         }
     }
 
@@ -57,6 +46,7 @@ class PostgreSqlDatabaseTest {
         assertFalse(contains(databases, "template1"));
         assertTrue(contains(connector.getTables(url, null, USER, PASSWORD), "typed"));
     }
+
     @Test
     void wrongPasswordAndUnknownDatabaseFail() {
         SQLException ex = assertThrows(SQLException.class, () -> connector.getConnection(url, USER, "wrong"));

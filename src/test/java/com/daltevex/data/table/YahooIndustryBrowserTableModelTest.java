@@ -9,7 +9,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -56,10 +55,9 @@ class YahooIndustryBrowserTableModelTest {
     void pairsEachQuoteWithTheCompanyOfItsSymbolWhenAQuoteIsDropped(@TempDir Path dir) throws Exception {
         // An unreadable market capitalization makes fetchQuotes leave out INTC's quote.
         Path data = dir.resolve("yahoo.txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/com/daltevex/stubs/yahoo/yahoo-finance.txt"))
+        Files.writeString(data, Files.readString(YahooFinanceServer.defaultDataFile().toPath())
                 .replace("j1=120.3B", "j1=120.3X"));
-        YahooFinanceServer server = new YahooFinanceServer(0, data.toFile());
-        new Thread(server).start();
+        YahooFinanceServer server = YahooFinanceServer.start(0, data.toFile());
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         try {

@@ -40,12 +40,21 @@ public abstract class StubServer implements Runnable, Closeable {
      * (target/classes).
      */
     protected static File stubsFile(String path) {
+        return new File(targetFolder().getParentFile(), "stubs/" + path);
+    }
+
+    /** The target folder of this project, found from where the stand-ins were loaded (target/classes). */
+    protected static File targetFolder() {
         try {
-            File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            return new File(classes.getParentFile().getParentFile(), "stubs/" + path);
+            return new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot locate " + path, e);
+            throw new IllegalStateException("Cannot locate the target folder", e);
         }
+    }
+
+    /** The path and query of a request target: a proxy request names the whole URL, a direct one only the path. */
+    protected static String localTarget(String target) {
+        return target.replaceFirst("^https?://[^/]*", "");
     }
 
     public int getPort() {

@@ -86,6 +86,8 @@ public class GoogleSpreadsheetsServer extends StubServer {
 
     private final File data;
     private final File keys;
+    /** the stand-in authority's and the hosts' keys */
+    private final File keyStore;
     /** the comment lines at the top of the data file, kept when it is written back */
     private final List<String> comments = new ArrayList<String>();
     /** email -> password */
@@ -101,6 +103,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
         super(port);
         this.data = data;
         this.keys = new File(targetFolder(), "google-stand-in");
+        this.keyStore = new File(keys, "keys.p12");
         load();
         makeAuthority();
     }
@@ -123,15 +126,6 @@ public class GoogleSpreadsheetsServer extends StubServer {
         System.err.println("Google Spreadsheets stand-in on 127.0.0.1:" + server.getPort() + " with " + data
                 + "; trust store " + server.getTrustStore() + " (password " + PASSWORD + ")");
         server.run();
-    }
-
-    /** The target folder of this project, found from where this class was loaded (target/classes). */
-    private static File targetFolder() {
-        try {
-            return new File(GoogleSpreadsheetsServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot locate the target folder", e);
-        }
     }
 
     /** google-spreadsheets.txt in the stubs folder of this project. */
@@ -202,7 +196,6 @@ public class GoogleSpreadsheetsServer extends StubServer {
 
     /** Makes the stand-in authority's key pair and the trust store with its certificate, once. */
     private void makeAuthority() throws IOException {
-        File keyStore = new File(keys, "keys.p12");
         if (keyStore.exists() && getTrustStore().exists()) {
             return;
         }
@@ -220,7 +213,6 @@ public class GoogleSpreadsheetsServer extends StubServer {
     private synchronized SSLContext sslContext(String host) throws Exception {
         SSLContext context = contexts.get(host);
         if (context == null) {
-            File keyStore = new File(keys, "keys.p12");
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(new FileInputStream(keyStore), PASSWORD.toCharArray());
             if (!store.containsAlias(host)) {
@@ -252,7 +244,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
         command.addAll(Arrays.asList(args));
         if (!command.contains("-keystore")) {
             command.add("-keystore");
-            command.add(new File(keys, "keys.p12").getPath());
+            command.add(keyStore.getPath());
         }
         command.add("-storepass");
         command.add(PASSWORD);
@@ -293,13 +285,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
             return;
         }
         byte[] body = new byte[headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0];
-        for (int n = 0; n < body.length; ) {
-            int read = in.read(body, n, body.length - n);
-            if (read < 0) {
-                break;
-            }
-            n += read;
-        }
+        in.readNBytes(body, 0, body.length);
 
         int status = 200;
         String type = "application/atom+xml; charset=UTF-8";
@@ -308,8 +294,7 @@ public class GoogleSpreadsheetsServer extends StubServer {
             if (parts.length < 2) {
                 throw new Failure(400, "Bad request: " + requestLine);
             }
-            // A proxy request names the whole URL; a direct one only the path.
-            String target = parts[1].replaceFirst("^https?://[^/]*", "");
+            String target = localTarget(parts[1]);
             String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
             Matcher m;
             if (path.equals("/accounts/ClientLogin") && parts[0].equals("POST")) {
@@ -361,16 +346,11 @@ public class GoogleSpreadsheetsServer extends StubServer {
         return "SID=" + token + "\nLSID=" + token + "\nAuth=" + token + "\n";
     }
 
-    private synchronized Spreadsheet spreadsheet(String key) throws Failure {
-        int index = Integer.parseInt(key) - 1;
-        if (index < 0 || index >= spreadsheets.size()) {
+    private synchronized Worksheet worksheet(int key, int id) throws Failure {
+        if (key < 1 || key > spreadsheets.size()) {
             throw new Failure(404, "No spreadsheet key" + key);
         }
-        return spreadsheets.get(index);
-    }
-
-    private synchronized Worksheet worksheet(int key, int id) throws Failure {
-        List<Worksheet> worksheets = spreadsheet(String.valueOf(key)).worksheets;
+        List<Worksheet> worksheets = spreadsheets.get(key - 1).worksheets;
         if (id < 1 || id > worksheets.size()) {
             throw new Failure(404, "No worksheet od" + id);
         }
@@ -396,22 +376,18 @@ public class GoogleSpreadsheetsServer extends StubServer {
 
     /** The entry of a spreadsheet's default worksheet, its first. */
     private synchronized String defaultWorksheet(int key) throws Failure {
-        String url = FEEDS + "worksheets/key" + key + "/private/full";
-        return worksheetEntry(new StringBuilder(), url, key, 1).append('\n').toString();
-    }
-
-    private StringBuilder worksheetEntry(StringBuilder xml, String url, int key, int index) throws Failure {
-        Worksheet w = worksheet(key, index);
+        String url = FEEDS + "worksheets/key" + key + "/private/full/od1";
+        Worksheet w = worksheet(key, 1);
         int columns = 0;
         for (List<String> row : w.rows) {
             columns = Math.max(columns, row.size());
         }
-        head(xml, "entry", url + "/od" + index, "worksheet", w.title);
-        link(xml, GS + "#cellsfeed", FEEDS + "cells/key" + key + "/od" + index + "/private/full");
-        link(xml, "self", url + "/od" + index);
+        StringBuilder xml = head(new StringBuilder(), "entry", url, "worksheet", w.title);
+        link(xml, GS + "#cellsfeed", FEEDS + "cells/key" + key + "/od1/private/full");
+        link(xml, "self", url);
         xml.append("<gs:rowCount>").append(w.rows.size()).append("</gs:rowCount>");
         xml.append("<gs:colCount>").append(columns).append("</gs:colCount>");
-        return xml.append("</entry>");
+        return xml.append("</entry>\n").toString();
     }
 
     /** Every cell of a worksheet that is not empty, row by row. */

@@ -137,12 +137,7 @@ public class YahooFinanceServer extends StubServer {
             if (parts.length < 2 || !parts[0].equals("GET")) {
                 throw new IllegalArgumentException("Only GET is served: " + requestLine);
             }
-            // A proxy request names the whole URL; a direct one only the path.
-            String target = parts[1];
-            if (target.startsWith("http://")) {
-                int slash = target.indexOf('/', "http://".length());
-                target = slash < 0 ? "/" : target.substring(slash);
-            }
+            String target = localTarget(parts[1]);
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
             Map<String, String> params = parseQuery(q < 0 ? "" : target.substring(q + 1));

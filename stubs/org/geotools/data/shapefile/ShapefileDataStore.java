@@ -177,23 +177,26 @@ public class ShapefileDataStore {
      */
     private MultiPolygon toMultiPolygon(Coordinate[][] rings) {
         List<LinearRing> shells = new ArrayList<LinearRing>();
+        List<Polygon> shellAreas = new ArrayList<Polygon>();
         List<List<LinearRing>> holes = new ArrayList<List<LinearRing>>();
+        List<LinearRing> holeRings = new ArrayList<LinearRing>();
         List<LinearRing> orphans = new ArrayList<LinearRing>();
         for (Coordinate[] ring : rings) {
-            if (!CGAlgorithms.isCCW(ring)) {
-                shells.add(factory.createLinearRing(ring));
+            LinearRing linearRing = factory.createLinearRing(ring);
+            if (CGAlgorithms.isCCW(ring)) {
+                holeRings.add(linearRing);
+            } else {
+                shells.add(linearRing);
+                shellAreas.add(factory.createPolygon(linearRing, null));
                 holes.add(new ArrayList<LinearRing>());
             }
         }
-        for (Coordinate[] ring : rings) {
-            if (CGAlgorithms.isCCW(ring)) {
-                LinearRing hole = factory.createLinearRing(ring);
-                int shell = 0;
-                while (shell < shells.size() && !factory.createPolygon(shells.get(shell), null).contains(hole)) {
-                    shell++;
-                }
-                (shell < shells.size() ? holes.get(shell) : orphans).add(hole);
+        for (LinearRing hole : holeRings) {
+            int shell = 0;
+            while (shell < shellAreas.size() && !shellAreas.get(shell).contains(hole)) {
+                shell++;
             }
+            (shell < shellAreas.size() ? holes.get(shell) : orphans).add(hole);
         }
         List<Polygon> polygons = new ArrayList<Polygon>();
         for (int i = 0; i < shells.size(); i++) {

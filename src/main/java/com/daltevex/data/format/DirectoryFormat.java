@@ -3,7 +3,6 @@ package com.daltevex.data.format;
 import com.daltevex.util.file.format.FileFormat;
 
 import java.io.File;
-import java.net.URL;
 
 /**
  * Directories, listed as tables of their files.
@@ -12,10 +11,6 @@ class DirectoryFormat extends FileFormat {
 
     public boolean accept(File file) {
         return file.isDirectory();
-    }
-
-    public boolean accepts(URL url) {
-        return false;
     }
 
     public String getDefaultExtension() {

@@ -1,6 +1,5 @@
 package com.daltevex.util.file;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,6 +8,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.input.BOMInputStream;
 
 /**
  * Opens text in the charset that its byte order mark names, or else in the given one (UTF-8
@@ -26,21 +28,10 @@ public class EncodingReader {
     }
 
     public EncodingReader(InputStream stream, Charset charset) throws IOException {
-        InputStream in = new BufferedInputStream(stream);
-        in.mark(3);
-        int b0 = in.read(), b1 = in.read(), b2 = in.read();
-        in.reset();
-        if (b0 == 0xEF && b1 == 0xBB && b2 == 0xBF) {
-            in.skip(3);
-            charset = StandardCharsets.UTF_8;
-        } else if (b0 == 0xFE && b1 == 0xFF) {
-            in.skip(2);
-            charset = StandardCharsets.UTF_16BE;
-        } else if (b0 == 0xFF && b1 == 0xFE) {
-            in.skip(2);
-            charset = StandardCharsets.UTF_16LE;
-        }
-        reader = new BufferedReader(new InputStreamReader(in, charset));
+        BOMInputStream in = BOMInputStream.builder().setInputStream(stream)
+                .setByteOrderMarks(ByteOrderMark.UTF_8, ByteOrderMark.UTF_16BE, ByteOrderMark.UTF_16LE).get();
+        String bom = in.getBOMCharsetName();
+        reader = new BufferedReader(new InputStreamReader(in, bom != null ? Charset.forName(bom) : charset));
     }
 
     public BufferedReader getReader() {

@@ -5,10 +5,6 @@ package com.daltevex.data.matrix.view;
  */
 public abstract class AbstractColumn extends com.daltevex.data.column.AbstractColumn implements Column {
 
-    public abstract boolean hasValue(int row);
-
-    public abstract double getDoubleValue(int row);
-
     public Object getValue(int row) {
         return hasValue(row) ? Double.valueOf(getDoubleValue(row)) : null;
     }

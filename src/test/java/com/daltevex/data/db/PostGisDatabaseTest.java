@@ -31,10 +31,10 @@ class PostGisDatabaseTest {
             "GEOMETRYCOLLECTION(POINT(1 2),LINESTRING(0 0,1 1))"};
 
     final DatabaseConnector connector = DatabaseConnectorFactory.getConnector("PostGIS");
+    final String gisUrl = connector.getConnectionURL(SERVER, DATABASE, USER, PASSWORD);
 
     @Test
     void connectsAndBrowsesTheServer() throws SQLException {
-        String gisUrl = connector.getConnectionURL(SERVER, DATABASE, USER, PASSWORD);
         assertEquals("jdbc:postgresql_postGIS://" + SERVER + "/" + DATABASE, gisUrl);
         try (Connection connection = connector.getConnection(gisUrl, USER, PASSWORD)) {
             assertTrue(connection.isValid(5));
@@ -45,7 +45,6 @@ class PostGisDatabaseTest {
 
     @Test
     void readsEveryKindOfGeometryAndABox() throws SQLException, ParseException {
-        String gisUrl = connector.getConnectionURL(SERVER, DATABASE, USER, PASSWORD);
         try (Connection connection = connector.getConnection(gisUrl, USER, PASSWORD);
              Statement statement = connection.createStatement()) {
             statement.execute("DROP TABLE IF EXISTS shapes");

@@ -28,7 +28,7 @@ class PostgreSqlDatabaseTest {
         try (Connection connection = connector.getConnection(url, USER, PASSWORD);
              Statement statement = connection.createStatement()) {
             statement.execute("DROP TABLE IF EXISTS typed");
-            statement.execute("CREATE TABLE typed (name VARCHAR(20), staff INTEGER, budget NUMERIC(8,2), opened DATE, updated TIMESTAMP)");
+            statement.execute("CREATE TABLE typed (name VARCHAR(20))");
         }
     }
 

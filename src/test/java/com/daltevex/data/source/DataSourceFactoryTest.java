@@ -104,11 +104,9 @@ class DataSourceFactoryTest {
     }
 
     String main(String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), DataSourceFactory.class.getName()));
+        List<String> command = new ArrayList<>(List.of(DataSourceFactory.class.getName()));
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-        return new String(process.getInputStream().readAllBytes()).trim();
+        return JDBCDataSourceTest.run(dir.toFile(), command.toArray(new String[0])).trim();
     }
 
     @Test

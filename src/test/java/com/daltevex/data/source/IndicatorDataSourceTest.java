@@ -27,7 +27,7 @@ class IndicatorDataSourceTest {
     }
 
     @Test
-    void loadsTheQuotesOfTheSavedSymbolsAndOfEveryIndustry() throws Exception {
+    void loadsTheQuotesOfTheSavedSymbols() throws Exception {
         TableModel model = new IndicatorDataSource(new Builder().build(new StringReader(
                 "<DataSource type=\"YahooFinance\"><Symbol name=\"INTC\"/><Other/><Symbol name=\"AMD\"/></DataSource>")).getRootElement()).loadTable(null);
         assertEquals(2, model.getRowCount());

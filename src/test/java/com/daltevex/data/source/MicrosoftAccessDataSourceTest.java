@@ -4,18 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JList;
-import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
@@ -57,30 +50,8 @@ class MicrosoftAccessDataSourceTest {
     void asksWhichOfSeveralTablesToLoad() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File file = accdb("several.accdb", "Orders", "Sales 2011");
-        assertEquals("Sales 2011", choose(file, "Sales 2011").getValueAt(0, 0));
-        assertNull(choose(file, null));
-    }
-
-    /** Loads the file; in the chooser that shows, presses OK on the table, or closes it for null. */
-    static TableModel choose(File file, String table) throws Exception {
-        CompletableFuture<TableModel> loaded = CompletableFuture.supplyAsync(() -> new MicrosoftAccessDataSource(file).loadTable(null));
-        TableChooser chooser = null;
-        for (int wait = 0; chooser == null && wait < 600; wait++) {
-            Thread.sleep(50);
-            for (Window window : Window.getWindows())
-                if (window instanceof TableChooser && window.isShowing())
-                    chooser = (TableChooser) window;
-        }
-        TableChooser dialog = chooser;
-        SwingUtilities.invokeAndWait(() -> {
-            if (table == null) {
-                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-            } else {
-                ((JList) ((JScrollPane) dialog.getContentPane().getComponent(1)).getViewport().getView()).setSelectedValue(table, false);
-                dialog.getRootPane().getDefaultButton().doClick();
-            }
-        });
-        return loaded.get(30, TimeUnit.SECONDS);
+        assertEquals("Sales 2011", ExcelDataSourceTest.choose(new MicrosoftAccessDataSource(file), 1, "OK").getValueAt(0, 0));
+        assertNull(ExcelDataSourceTest.choose(new MicrosoftAccessDataSource(file), 1, "Cancel"));
     }
 
     @Test

@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Color;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.daltevex.data.matrix.MatrixTest;
 import com.daltevex.data.type.core.DoubleDataType;
 
 class ValueTypesTest {
@@ -40,12 +37,7 @@ class ValueTypesTest {
 
     @Test
     void doubleSeriesIsWrittenAndReadBack() throws Exception {
-        DoubleDataType series = new DoubleDataType("1.5;-2;0.5");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(series);
-        }
-        DoubleDataType copy = (DoubleDataType) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        DoubleDataType copy = MatrixTest.copy(new DoubleDataType("1.5;-2;0.5"));
         assertEquals("1.5;-2.0;0.5", copy.toString());
         assertEquals(3, copy.size());
         assertEquals(-2.0, copy.get(1));

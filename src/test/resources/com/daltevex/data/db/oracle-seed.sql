@@ -1,4 +1,4 @@
--- Seeds the Oracle stand-in for DatabaseHelperTest: the user HR, its schema and one table.
+-- Seeds the Oracle stand-in for the tests and the JDBCDataSource command of the README: the user HR, its schema and one table.
 CREATE USER HR PASSWORD 'hr' ADMIN;
 CREATE SCHEMA HR AUTHORIZATION HR;
 CREATE TABLE HR.EPR (NAME VARCHAR2(20), STAFF NUMBER(10), BUDGET NUMBER(8,2), OPENED DATE, UPDATED TIMESTAMP);

@@ -95,8 +95,8 @@ public class SPSSTableModel extends BaseTableModel {
                     if (value.isNaN()) {
                         return null;
                     }
-                    // A value with no matching category gives the raw number.
-                    SPSSVariableCategory category = numericVariable.getCategory(value);
+                    // A value with no matching category gives the raw number; the reader keys categories by trimmed text.
+                    SPSSVariableCategory category = numericVariable.categoryMap.get(numericVariable.valueToString(value).trim());
                     return (category != null ? category.label : value);
                 }
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * survey.sav was written by GNU PSPP from: DATA LIST LIST /id (F3.0) name (A6) score (F5.2)
- * sex (F1.0), the rows "1 Ann 3.5 1", "2 Bob . 2", "3 Cy 4.25 3", VALUE LABELS sex 1
+ * sex (F8.2), the rows "1 Ann 3.5 1", "2 Bob . 2", "3 Cy 4.25 3", VALUE LABELS sex 1
  * 'female' 2 'male' and MISSING VALUES score (99).
  */
 class SPSSTableModelTest {

@@ -66,6 +66,7 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
                 while ((entry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(entry.getName())) {
                         ObjectInputStream ois = new ObjectInputStream(zipInputStream);
+                        ois.setObjectInputFilter(SAVED_CLASSES);
                         Object object = null;
                         try {
                             object = ois.readObject();
@@ -107,6 +108,7 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
             }
         } else if (Arrays.equals(hex2, header3)) {
             final ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(is));
+            ois.setObjectInputFilter(SAVED_CLASSES);
             Object object = null;
             try {
                 object = ois.readObject();
@@ -126,9 +128,9 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
             try {
                 doc = builder.build(is);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert doc != null;
 

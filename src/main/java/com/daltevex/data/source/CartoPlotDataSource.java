@@ -66,6 +66,7 @@ public class CartoPlotDataSource extends FileOrUrlDataSource {
                 while ((zipEntry = zis.getNextEntry()) != null) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
                         ObjectInputStream ois = new ObjectInputStream(zis);
+                        ois.setObjectInputFilter(SAVED_CLASSES);
                         Object o = null;
                         try {
                             o = ois.readObject();
@@ -100,6 +101,7 @@ public class CartoPlotDataSource extends FileOrUrlDataSource {
         }
         else if (Arrays.equals(gzipMagic, smallerFirstBytes)) {
             ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(is));
+            ois.setObjectInputFilter(SAVED_CLASSES);
             Object o = null;
             try {
                 o = ois.readObject();
@@ -121,9 +123,9 @@ public class CartoPlotDataSource extends FileOrUrlDataSource {
             try {
                 layout = builder.build(is);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert layout != null;
             Element e = layout.getRootElement();

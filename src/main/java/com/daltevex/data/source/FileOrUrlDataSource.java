@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
@@ -21,6 +22,10 @@ import javax.swing.ProgressMonitorInputStream;
 import nu.xom.Document;
 
 public abstract class FileOrUrlDataSource extends TableSource {
+    /** The classes a saved table or project may hold; a stream that names any other class is refused. */
+    static final ObjectInputFilter SAVED_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;java.sql.*;"
+            + "java.net.URL;java.awt.Color;java.awt.image.BufferedImage;javax.swing.table.*;javax.swing.event.EventListenerList;"
+            + "com.daltevex.**;com.vividsolutions.jts.**;!*");
 
     protected final File file;
     protected final URL url;

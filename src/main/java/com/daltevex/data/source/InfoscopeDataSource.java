@@ -64,6 +64,7 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
                     String name = zipEntry.getName();
                     if ("datasource.ser".equals(name)) {
                         final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        objectInputStream.setObjectInputFilter(SAVED_CLASSES);
                         Object object = null;
                         try {
                             object = objectInputStream.readObject();
@@ -93,6 +94,7 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
                     }
                     else if ("InfoModel.ser".equals(name)) {
                         final ObjectInputStream objectInputStream = new com.daltevex.data.source.InfoModelInputStream(zipInputStream);
+                        objectInputStream.setObjectInputFilter(SAVED_CLASSES);
                         Object object = null;
                         try {
                             object = objectInputStream.readObject();
@@ -119,6 +121,7 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
         }
         else if (Arrays.equals(GZIP_MAGIC, gzipMagic)) {
             final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(stream));
+            objectInputStream.setObjectInputFilter(SAVED_CLASSES);
             Object object = null;
             try {
                 object = objectInputStream.readObject();
@@ -142,9 +145,9 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
             try {
                 document = builder.build(stream);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             assert document != null;

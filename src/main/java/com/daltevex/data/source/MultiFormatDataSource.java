@@ -61,6 +61,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
                 while ((entry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(entry.getName())) {
                         ObjectInputStream ois = new ObjectInputStream(zipInputStream);
+                        ois.setObjectInputFilter(SAVED_CLASSES);
                         Object object = null;
                         try {
                             object = ois.readObject();
@@ -94,6 +95,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
             this.document = doc;
         } else if (Arrays.equals(hex2, header3)) {
             final ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(is));
+            ois.setObjectInputFilter(SAVED_CLASSES);
             Object object = null;
             try {
                 object = ois.readObject();
@@ -113,9 +115,9 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
             try {
                 doc = builder.build(is);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert doc != null;
 

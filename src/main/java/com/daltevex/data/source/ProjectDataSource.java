@@ -64,6 +64,7 @@ public class ProjectDataSource extends FileOrUrlDataSource {
                     String name = zipEntry.getName();
                     if ("datasource.ser".equals(name)) {
                         final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        objectInputStream.setObjectInputFilter(SAVED_CLASSES);
                         Object object = null;
                         try {
                             object = objectInputStream.readObject();
@@ -102,6 +103,7 @@ public class ProjectDataSource extends FileOrUrlDataSource {
         }
         else if (Arrays.equals(GZIP_MAGIC, gzipMagic)) {
             final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(stream));
+            objectInputStream.setObjectInputFilter(SAVED_CLASSES);
             Object object = null;
             try {
                 object = objectInputStream.readObject();
@@ -125,9 +127,9 @@ public class ProjectDataSource extends FileOrUrlDataSource {
             try {
                 document = builder.build(stream);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             assert document != null;

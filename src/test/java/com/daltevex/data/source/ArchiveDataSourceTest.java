@@ -1,7 +1,9 @@
 package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.daltevex.data.table.ExternalizableTableModel;
 
@@ -9,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import nu.xom.Document;
+import nu.xom.ParsingException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +58,11 @@ class ArchiveDataSourceTest {
         TableSource source = open(kind, new File(dir, "p.ser"));
         assertEquals("y 2", row(source.loadTable(null), 0));
         assertNull(source.getLayout(null));
+        // a serialized object of a class no saved table holds is refused before it is built
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(dir, "f.ser")))) {
+            out.write(serialize(new File("data.csv")));
+        }
+        assertThrows(InvalidClassException.class, () -> open(kind, new File(dir, "f.ser")).loadTable(null));
 
         // xml: a saved project whose DataSource is a file beside it
         Files.writeString(new File(dir, "data.csv").toPath(), "city,n\nOslo,3\nRiga,4\n");
@@ -61,6 +70,10 @@ class ArchiveDataSourceTest {
         source = open(kind, new File(dir, "p.xml"));
         assertEquals("Riga 4", row(source.loadTable(null), 1));
         assertEquals("TreeMap", source.getLayout(null).getRootElement().getLocalName());
+        // a malformed project gives the parser's error
+        Files.writeString(new File(dir, "bad.xml").toPath(), "<?xml version=\"1.0\"?><TreeMap><DataSource");
+        TableSource bad = open(kind, new File(dir, "bad.xml"));
+        assertInstanceOf(ParsingException.class, assertThrows(IOException.class, () -> bad.loadTable(null)).getCause());
 
         // plain text: a tab-delimited table
         Files.writeString(new File(dir, "p.txt").toPath(), "a\tb\nu\tv\n");

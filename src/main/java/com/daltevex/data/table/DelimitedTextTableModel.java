@@ -42,9 +42,8 @@ public class DelimitedTextTableModel extends BaseTableModel {
             String columnNameString = br.readLine().trim();
             String typeString = br.readLine().trim();
 
-            // The data is read twice, so the mark must cover all data rows, up to 1,000,000
-            // characters. If the rows are longer than that, reset throws an IOException.
-            br.mark(1000000);
+            // The data rows are kept as they are counted, so the second pass reads them again.
+            List lines = new ArrayList();
 
             StrTokenizer columnNameTokenizer = StrTokenizer.getTSVInstance(columnNameString);
             StrTokenizer typeTokenizer = StrTokenizer.getTSVInstance(typeString);
@@ -109,17 +108,18 @@ public class DelimitedTextTableModel extends BaseTableModel {
             // The first empty line ends the data; any lines after it are ignored.
             while (line != null && line.length() > 0) {
                 rowCount++;
+                lines.add(line);
                 line = br.readLine();
             }
 
             numericValues = new double[numericColumnNames.size()][rowCount];
             stringValues = new String[stringColumnNames.size()][rowCount];
 
-            // Goes back to the start of the data for the second pass, now that the arrays are
+            // Goes back to the first kept data row for the second pass, now that the arrays are
             // sized.
-            br.reset();
+            Iterator lineIterator = lines.iterator();
             // Now read most of the values into memory
-            line = br.readLine();
+            line = lineIterator.hasNext() ? (String) lineIterator.next() : null;
             int row = 0;
             while (line != null && line.length() > 0) {
                 String value = null;
@@ -196,7 +196,7 @@ public class DelimitedTextTableModel extends BaseTableModel {
                 }
                 paths.add(path);
 
-                line = br.readLine();
+                line = lineIterator.hasNext() ? (String) lineIterator.next() : null;
                 row++;
             }
             br.close();

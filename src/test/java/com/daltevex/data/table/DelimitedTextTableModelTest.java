@@ -32,4 +32,16 @@ class DelimitedTextTableModelTest {
                 model.getValueAt(0, 2), model.getValueAt(0, 3), model.getValueAt(0, 4), model.getValueAt(0, 5)});
         assertEquals(20001201.0, model.getValueAt(1, 4));
     }
+
+    @Test
+    void readsDataOfMoreThanAMillionCharacters() {
+        StringBuilder tm3 = new StringBuilder("Name\tCount\nSTRING\tINTEGER\n");
+        for (int i = 0; i < 60000; i++) {
+            tm3.append("a name of twenty-one\t").append(i).append('\n');
+        }
+        DelimitedTextTableModel model = new DelimitedTextTableModel(new ByteArrayInputStream(tm3.toString().getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(60000, model.getRowCount());
+        assertEquals(59999.0, model.getValueAt(59999, 1));
+    }
 }

@@ -59,8 +59,9 @@ public class FileTableModel extends BaseTableModel {
         }
 
         List dirs = new ArrayList();
-        // listFiles returns null when dir cannot be listed, and the loop then throws.
-        for (File file : dir.listFiles()) {
+        // listFiles returns null when dir cannot be listed; such a directory adds no rows.
+        File[] files = dir.listFiles();
+        for (File file : files != null ? files : new File[0]) {
             if (file.isDirectory()) {
                 dirs.add(file);
             } else {

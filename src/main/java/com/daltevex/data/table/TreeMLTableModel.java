@@ -35,8 +35,8 @@ public class TreeMLTableModel extends BaseTableModel {
     private final Map columnsByName;
     private int rowCount = 0;
     /**
-     * Names of the branch elements that are currently open, outermost first. startElement pushes
-     * onto it and endElement pops.
+     * Names of the branch and leaf elements that are currently open, outermost first. startElement
+     * pushes onto it and endElement pops.
      */
     private final List pathStack = new ArrayList();
 
@@ -68,9 +68,8 @@ public class TreeMLTableModel extends BaseTableModel {
     }
 
     void endElement(String uri, String localName, String qName) {
-        // Only branch elements are popped, because only branch elements are pushed; a leaf adds a
-        // row without pushing.
-        if (qName.equals("branch")) {
+        // Branch and leaf elements are popped, because each pushes its name when it adds its row.
+        if (qName.equals("branch") || qName.equals("leaf")) {
             pathStack.remove(pathStack.size() - 1);
         }
     }
@@ -93,8 +92,9 @@ public class TreeMLTableModel extends BaseTableModel {
             }
 
             String name = null;
-            // Looks for the row name among the attribute children. The first attribute child that
-            // has both a name and a value supplies it, and the loop stops there.
+            // Looks for the row name among the attribute children. The attribute named "name"
+            // supplies it, and the loop stops there; without one, the first attribute child that has
+            // both a name and a value supplies it.
             for (int i = 0; i < e.getChildCount(); i++) {
                 Node node = e.getChild(i);
 
@@ -115,24 +115,23 @@ public class TreeMLTableModel extends BaseTableModel {
                         if (k != null && (k.equals("name") || name == null)) {
                             if (value != null) {
                                 name = value;
-                                break;
+                                if (k.equals("name")) {
+                                    break;
+                                }
                             }
                         }
                     }
                 }
             }
 
-            // A leaf pushes nothing, so its path is its parent's path and its row name is the
-            // parent's last path element. A leaf with no enclosing branch meets an empty stack,
-            // and get(size - 1) throws.
-            if (!qName.equals("leaf")) {
-                if (name != null) {
-                    pathStack.add(name);
-                } else {
-                    // A branch without a usable name uses its row index as its path element, for
-                    // example "7" for the eighth row.
-                    pathStack.add(Integer.toString(rowCount));
-                }
+            // A branch or leaf pushes its name, so its path ends with it and its row name is its
+            // own.
+            if (name != null) {
+                pathStack.add(name);
+            } else {
+                // A branch or leaf without a usable name uses its row index as its path element,
+                // for example "7" for the eighth row.
+                pathStack.add(Integer.toString(rowCount));
             }
             final String[] o = new String[pathStack.size()];
             for (int i = 0; i < pathStack.size(); i++) {

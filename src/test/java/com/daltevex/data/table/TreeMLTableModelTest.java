@@ -30,18 +30,21 @@ class TreeMLTableModelTest {
     void readsBranchesAndLeavesAsRowsWithTheirPath(String prologue) {
         String xml = prologue + "<tree><declarations><attributeDecl name=\"name\" type=\"String\"/>"
                 + "<attributeDecl name=\"size\" type=\"Int\"/></declarations>"
-                + "<branch>" + attribute("name", "root")
+                + "<branch>" + attribute("size", "9") + attribute("name", "root")
                 + "<leaf>" + attribute("name", "a") + attribute("size", "3") + "</leaf>"
                 + "<branch>" + attribute("name", "sub") + "<leaf>" + attribute("name", "b") + "</leaf></branch>"
-                + "</branch></tree>";
+                + "</branch><leaf>" + attribute("name", "c") + "</leaf></tree>";
         TreeMLTableModel model = new TreeMLTableModel(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 
-        assertEquals(4, model.getRowCount());
+        assertEquals(5, model.getRowCount());
         assertEquals(3, model.getColumnCount());
         assertEquals("Path", model.getColumnName(0));
         assertEquals(String[].class, model.getColumnClass(0));
         assertEquals("size", model.getColumnName(2));
-        assertArrayEquals(new String[]{"root", "sub"}, (String[]) model.getValueAt(3, 0));
+        // Each path ends with the row's own name, which its "name" attribute gives wherever it stands.
+        assertArrayEquals(new String[]{"root"}, (String[]) model.getValueAt(0, 0));
+        assertArrayEquals(new String[]{"root", "sub", "b"}, (String[]) model.getValueAt(3, 0));
+        assertArrayEquals(new String[]{"c"}, (String[]) model.getValueAt(4, 0));
         assertEquals("a", model.getValueAt(1, 1));
         assertEquals(3, model.getValueAt(1, 2));
         assertNull(model.getValueAt(3, 2));

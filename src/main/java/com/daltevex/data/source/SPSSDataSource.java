@@ -4,7 +4,7 @@ import com.daltevex.data.table.SPSSTableModel;
 
 import java.awt.Component;
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.table.TableModel;
@@ -18,7 +18,7 @@ public class SPSSDataSource extends FileOrUrlDataSource {
         super(url);
     }
 
-    public TableModel loadTable(Component parentComponent) throws MalformedURLException {
+    public TableModel loadTable(Component parentComponent) throws IOException {
         final URL u = url != null ? url : file.toURI().toURL();
         return new SPSSTableModel(file);
     }

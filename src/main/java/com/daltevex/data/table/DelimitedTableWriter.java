@@ -5,6 +5,7 @@ import com.vividsolutions.jts.io.WKTWriter;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -33,7 +34,7 @@ public class DelimitedTableWriter {
     this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
   }
 
-  public void writeModel(TableModel tableModel) {
+  public void writeModel(TableModel tableModel) throws IOException {
     try {
       if (writeColumnNames) {
         lineIndex++;
@@ -73,8 +74,8 @@ public class DelimitedTableWriter {
         }
         endLine();
       }
-    } catch (Exception ex) {
-      ex.printStackTrace();
+    } catch (UncheckedIOException ex) {
+      throw ex.getCause();
     }
   }
 
@@ -84,7 +85,7 @@ public class DelimitedTableWriter {
         writer.write(value.toString());
       }
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 
@@ -105,7 +106,7 @@ public class DelimitedTableWriter {
     try {
       writer.write(typeName);
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 
@@ -128,7 +129,7 @@ public class DelimitedTableWriter {
         writer.write(value.toString());
       }
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
 
   }
@@ -137,7 +138,7 @@ public class DelimitedTableWriter {
     try {
       writer.write(nullText);
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
 
   }
@@ -146,7 +147,7 @@ public class DelimitedTableWriter {
     try {
       writer.newLine();
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 
@@ -154,7 +155,7 @@ public class DelimitedTableWriter {
     try {
       writer.write(separator);
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 }

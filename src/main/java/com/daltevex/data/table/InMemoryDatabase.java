@@ -48,9 +48,6 @@ public class InMemoryDatabase {
             return (Map) indexCache.get(columnReference);
         }
         Map m = new HashMap();
-        // The index is cached before it is filled, so a failure partway through leaves a partial
-        // map in the cache.
-        indexCache.put(columnReference, m);
         TableModel table = columnReference.getTableModel();
         int columnIndex = columnReference.getIndex();
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -63,6 +60,8 @@ public class InMemoryDatabase {
             }
             m.put(value, row);
         }
+        // Cached only once filled, so a column that is not unique throws on every lookup.
+        indexCache.put(columnReference, m);
         return m;
     }
 

@@ -21,8 +21,8 @@ public class JsonTableModel extends BaseTableModel {
 
     /**
      * The whole stream is read into memory. A top-level array is wrapped as the "data" member so
-     * it parses like an object input. A parse error is printed and leaves rows null, so later
-     * calls throw.
+     * it parses like an object input. A parse error, or a missing data member, is thrown as an
+     * IOException.
      */
     public JsonTableModel(InputStream inputStream) throws IOException {
         String inputString = IOUtils.toString(inputStream).trim();
@@ -39,8 +39,7 @@ public class JsonTableModel extends BaseTableModel {
             Set<String> columnNameSet = new LinkedHashSet<String>();
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
-                // getNames returns null for an empty object, and this loop then throws.
-                for (String columnName : JSONObject.getNames(row)) {
+                for (String columnName : row.keySet()) {
                     if (!columnNameSet.contains(columnName)) {
                         columnNameSet.add(columnName);
                     }
@@ -62,7 +61,7 @@ public class JsonTableModel extends BaseTableModel {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
     }

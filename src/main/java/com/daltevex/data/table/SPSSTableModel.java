@@ -22,17 +22,14 @@ public class SPSSTableModel extends BaseTableModel {
 
     private SPSSFile spssFile;
 
-    public SPSSTableModel(File sav) {
-        // Metadata is read before data. On failure the exception is only printed, and the
-        // constructor still returns a model.
+    public SPSSTableModel(File sav) throws IOException {
+        // Metadata is read before data. A file the reader rejects is thrown as an IOException.
         try {
             this.spssFile = new SPSSFile(sav);
             this.spssFile.loadMetadata();
             this.spssFile.loadData();
         } catch (SPSSFileException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -111,11 +108,6 @@ public class SPSSTableModel extends BaseTableModel {
 
     public static void main(String[] args) {
         try {
-            // Never runs. It only makes the IOException catch below legal, since nothing else in
-            // the try declares it.
-            if (false) {
-                throw (IOException) null;
-            }
             SPSSTableModel tableModel = new SPSSTableModel(new File("/Users/demo/Downloads/DSUS3 SPSS Files/Burnout.sav"));
 
             JFrame frame = new JFrame();

@@ -38,25 +38,21 @@ public class TableModelIo {
    * @param model  the original model
    * @param modelFile the file
    */
-  public static void save(TableModel model, File modelFile) {
+  public static void save(TableModel model, File modelFile) throws IOException {
+    OutputStream fileOutputStream = new FileOutputStream(modelFile);
+    OutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+    GZIPOutputStream gzipOutputStream = new GZIPOutputStream(bufferedOutputStream);
+    ObjectOutput objectOutput = new ObjectOutputStream(gzipOutputStream);
     try {
-      OutputStream fileOutputStream = new FileOutputStream(modelFile);
-      OutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-      GZIPOutputStream gzipOutputStream = new GZIPOutputStream(bufferedOutputStream);
-      ObjectOutput objectOutput = new ObjectOutputStream(gzipOutputStream);
-      try {
-        objectOutput.writeObject(asExternalizable(model));
-      } finally {
-        objectOutput.flush();
-        objectOutput.close();
+      objectOutput.writeObject(asExternalizable(model));
+    } finally {
+      objectOutput.flush();
+      objectOutput.close();
 
-        gzipOutputStream.finish();
-        gzipOutputStream.flush();
+      gzipOutputStream.finish();
+      gzipOutputStream.flush();
 
-        fileOutputStream.close();
-      }
-    } catch (IOException ex) {
-      ex.printStackTrace();
+      fileOutputStream.close();
     }
   }
 
@@ -102,13 +98,9 @@ public class TableModelIo {
     return tableModel;
   }
 
-  public static void writeText(TableModel tableModel, BufferedWriter writer, String separator, boolean writeColumnNames, boolean writeColumnClasses, String emptyField) {
+  public static void writeText(TableModel tableModel, BufferedWriter writer, String separator, boolean writeColumnNames, boolean writeColumnClasses, String emptyField) throws IOException {
     DelimitedTableWriter delimitedTableWriter = new DelimitedTableWriter(writer, separator, writeColumnNames, writeColumnClasses, emptyField);
     delimitedTableWriter.writeModel(tableModel);
-    try {
-      writer.flush();
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
+    writer.flush();
   }
 }

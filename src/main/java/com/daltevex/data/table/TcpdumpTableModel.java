@@ -43,8 +43,8 @@ public class TcpdumpTableModel extends BaseTableModel {
         try {
             Map aggregations = new HashMap();
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
-            while (r.ready()) {
-                String s = r.readLine();
+            String s;
+            while ((s = r.readLine()) != null) {
 
                 Scanner scanner = new Scanner(s);
 

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,6 +87,7 @@ public class WordFrequencyTableModel extends BaseTableModel {
                 }
                 br.close();
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
         // Rows are alphabetical; sorting after the counts are taken does not affect the map,

@@ -47,6 +47,8 @@ class InMemoryDatabaseTest {
                 new IndexColumn(departments, 1));
 
         assertThrows(UnsupportedOperationException.class, () -> joined.getValueAt(0, 0));
+        // and so does every later lookup, not one in a half-built index
+        assertThrows(UnsupportedOperationException.class, () -> joined.getValueAt(1, 0));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.daltevex.data.table;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -39,10 +41,17 @@ class JsonTableModelTest {
 
     @Test
     void readsTheDataMemberOfAnObject() throws Exception {
-        JsonTableModel model = read("{\"data\": [{\"k\": \"v\"}], \"other\": 1}");
+        JsonTableModel model = read("{\"data\": [{\"k\": \"v\"}, {}], \"other\": 1}");
 
         assertEquals(1, model.getColumnCount());
         assertEquals("k", model.getColumnName(0));
         assertEquals("v", model.getValueAt(0, 0));
+        assertNull(model.getValueAt(1, 0));
+    }
+
+    @Test
+    void failsOnMalformedJsonOrWithoutData() {
+        assertThrows(IOException.class, () -> read("[{\"k\": 1} {\"k\": 2}]"));
+        assertThrows(IOException.class, () -> read("{\"rows\": []}"));
     }
 }

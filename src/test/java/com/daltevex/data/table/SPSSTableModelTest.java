@@ -2,10 +2,15 @@ package com.daltevex.data.table;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * survey.sav was written by GNU PSPP from: DATA LIST LIST /id (F3.0) name (A6) score (F5.2)
@@ -27,5 +32,12 @@ class SPSSTableModelTest {
         // with only a declared missing value, stays a number; sex 3 has no label and reads 3.
         assertArrayEquals(new Object[]{2.0, "Bob   ", null, "male"}, ExcelTableModelTest.rowOf(model, 1));
         assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, 3.0}, ExcelTableModelTest.rowOf(model, 2));
+    }
+
+    @Test
+    void failsOnAMissingFileOrOneThatIsNoSavFile(@TempDir Path dir) throws Exception {
+        assertThrows(IOException.class, () -> new SPSSTableModel(dir.resolve("missing.sav").toFile()));
+        File text = Files.writeString(dir.resolve("text.sav"), "id,name\n1,Ann\n").toFile();
+        assertThrows(IOException.class, () -> new SPSSTableModel(text));
     }
 }

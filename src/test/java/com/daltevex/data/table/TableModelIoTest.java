@@ -2,6 +2,7 @@ package com.daltevex.data.table;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vividsolutions.jts.geom.Coordinate;
@@ -10,6 +11,7 @@ import com.vividsolutions.jts.geom.Point;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.net.URL;
 import java.nio.file.Path;
@@ -55,5 +57,13 @@ class TableModelIoTest {
                 "String;java.util.Date;com.vividsolutions.jts.geom.Point;URL;Integer",
                 "\"say \"\"hi\"\"\";2011-03-05;\"POINT (1 2)\";http://example.org/;NA",
                 "\"b\";NA;NA;NA;7", ""), text.toString());
+    }
+
+    @Test
+    void failsWhenTheFileOrTextCannotBeWritten(@TempDir Path dir) throws Exception {
+        assertThrows(IOException.class, () -> TableModelIo.save(table(), dir.resolve("no/table.ser.gz").toFile()));
+        BufferedWriter closed = new BufferedWriter(new StringWriter());
+        closed.close();
+        assertThrows(IOException.class, () -> TableModelIo.writeText(table(), closed, ";", true, true, "NA"));
     }
 }

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,6 +60,16 @@ class TcpdumpTableModelTest {
 
         assertEquals(45296.789012, ((Number) model.getValueAt(0, 2)).doubleValue(), 1e-9);
         assertEquals((172L << 24) + (16 << 16) + (112 << 8) + 20, ((Number) model.getValueAt(0, 4)).longValue());
+    }
+
+    @Test
+    void readsAStreamThatArrivesInParts() {
+        int split = CAPTURE.indexOf('\n') + 1;
+        TcpdumpTableModel model = new TcpdumpTableModel(new BufferedInputStream(new SequenceInputStream(
+                new ByteArrayInputStream(CAPTURE.substring(0, split).getBytes(StandardCharsets.US_ASCII)),
+                new ByteArrayInputStream(CAPTURE.substring(split).getBytes(StandardCharsets.US_ASCII)))));
+
+        assertEquals(3, model.getRowCount());
     }
 
     @Test

@@ -219,21 +219,24 @@ public abstract class AbstractDatabaseConnector implements DatabaseConnector
     public Iterable getDatabaseNames(String connectionURL, String userName, String password) throws SQLException
 	{
 		// The first argument is used as the server name when building the URL, with no catalog.
-		Connection rc = getConnection(getConnectionURL(connectionURL, null, userName, password), userName, password);
-		
-		List result = new ArrayList();
-        ResultSet schemas = rc.getMetaData().getSchemas();
-        while (schemas.next())
-            result.add(schemas.getString(1));
-        
-        return result;
+		try (Connection rc = getConnection(getConnectionURL(connectionURL, null, userName, password), userName, password))
+		{
+			List result = new ArrayList();
+			ResultSet schemas = rc.getMetaData().getSchemas();
+			while (schemas.next())
+				result.add(schemas.getString(1));
+
+			return result;
+		}
 	}
 
 	public Iterable getTables(String connectionURL, String q, String userName, String password) throws SQLException
 	{
 		// The given URL is used as is; q is not used in building it.
-		Connection rc = getConnection(connectionURL, userName, password);
-		return listTables(rc, new String[] {"TABLE", "VIEW"});
+		try (Connection rc = getConnection(connectionURL, userName, password))
+		{
+			return listTables(rc, new String[] {"TABLE", "VIEW"});
+		}
 	}
 
 	/**

@@ -92,17 +92,17 @@ public class MySqlConnector extends AbstractDatabaseConnector {
         // metadata queries.
         properties.setProperty("useInformationSchema", "true");
 
-        Connection rc = getConnectionWithProperties(getConnectionURL(connectionURL, null, userName, password), properties);
+        try (Connection rc = getConnectionWithProperties(getConnectionURL(connectionURL, null, userName, password), properties)) {
+            List result = new ArrayList();
+            // Guards a null connection and returns an empty list rather than failing.
+            if (rc != null) {
+                ResultSet schemas = rc.getMetaData().getCatalogs();
+                while (schemas.next())
+                    result.add(schemas.getString(1));
+            }
 
-        List result = new ArrayList();
-        // Guards a null connection and returns an empty list rather than failing.
-        if (rc != null) {
-            ResultSet schemas = rc.getMetaData().getCatalogs();
-            while (schemas.next())
-                result.add(schemas.getString(1));
+            return result;
         }
-
-        return result;
     }
 
     public String getSubprotocol() {

@@ -88,18 +88,18 @@ public class PostGisDatabase extends PostgreSqlDatabase {
     public Iterable getDatabaseNames(String host, String user, String password) throws SQLException {
         // pgjdbc needs a database in the URL; postgres is there on every server.
         String url = getConnectionURL(host, "postgres", user, password);
-        Connection con = DriverManager.getConnection(url, user, password);
-
-        List result = new ArrayList();
-        // pg_database lists every database on the server. The built-in templates template0 and
-        // template1 are left out.
-        String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
-        PreparedStatement ps = con.prepareStatement(sql);
-        ResultSet rs = ps.executeQuery();
-        while (rs.next()) {
-            result.add(rs.getString(1));
+        try (Connection con = DriverManager.getConnection(url, user, password)) {
+            List result = new ArrayList();
+            // pg_database lists every database on the server. The built-in templates template0 and
+            // template1 are left out.
+            String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
+            PreparedStatement ps = con.prepareStatement(sql);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                result.add(rs.getString(1));
+            }
+            return result;
         }
-        return result;
     }
 
     /**

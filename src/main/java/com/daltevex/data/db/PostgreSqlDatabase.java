@@ -36,18 +36,18 @@ public class PostgreSqlDatabase extends AbstractDatabaseConnector {
     public Iterable getDatabaseNames(String host, String user, String password) throws SQLException {
         // pgjdbc needs a database in the URL; postgres is there on every server.
         String url = getConnectionURL(host, "postgres", user, password);
-        Connection con = DriverManager.getConnection(url, user, password);
-
-        List result = new ArrayList();
-        // pg_database is a server-wide catalog, so this lists every database on the host.
-        // template0 and template1 are PostgreSQL's built-in templates and are excluded.
-        String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
-        PreparedStatement ps = con.prepareStatement(sql);
-        ResultSet rs = ps.executeQuery();
-        while (rs.next()) {
-            result.add(rs.getString(1));
+        try (Connection con = DriverManager.getConnection(url, user, password)) {
+            List result = new ArrayList();
+            // pg_database is a server-wide catalog, so this lists every database on the host.
+            // template0 and template1 are PostgreSQL's built-in templates and are excluded.
+            String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
+            PreparedStatement ps = con.prepareStatement(sql);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                result.add(rs.getString(1));
+            }
+            return result;
         }
-        return result;
     }
 
 }

@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import static com.daltevex.data.db.MySqlConnectorTest.contains;
@@ -29,6 +30,11 @@ class DatabaseHelperTest {
         assertTrue(contains(oracle.fetchNames("localhost", "HR", "hr"), "HR"));
         try (Connection connection = oracle.openConnection("localhost", "HR", "HR", "hr")) {
             assertEquals(java.util.List.of("EPR"), oracle.fetchTables(connection, "HR", "HR", "hr"));
+            // fetchNames closes the connection it opens: this one stays the only session
+            oracle.fetchNames("localhost", "HR", "hr");
+            ResultSet sessions = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            assertTrue(sessions.next());
+            assertEquals(1, sessions.getInt(1));
         }
         // Oracle knows no anonymous user.
         assertThrows(SQLException.class, () -> oracle.getConnection("jdbc:oracle:thin:@localhost", null, null));

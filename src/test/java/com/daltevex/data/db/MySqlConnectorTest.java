@@ -3,7 +3,9 @@ package com.daltevex.data.db;
 import com.vividsolutions.jts.geom.Geometry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
@@ -48,7 +50,7 @@ class MySqlConnectorTest {
     }
 
     @Test
-    void connectsAndBrowsesTheServer() throws SQLException {
+    void connectsAndBrowsesTheServer() throws Throwable {
         assertEquals("jdbc:mysql://" + SERVER + "/" + DATABASE, url);
         try (Connection withCredentials = connector.getConnection(url, USER, PASSWORD);
              Connection withoutCredentials = connector.getConnection(url + "?user=" + USER + "&password=" + PASSWORD, null, null)) {
@@ -57,6 +59,8 @@ class MySqlConnectorTest {
         }
         assertTrue(contains(connector.getDatabaseNames(SERVER, USER, PASSWORD), DATABASE));
         assertTrue(contains(connector.getTables(url, null, USER, PASSWORD), "typed"));
+        assertClosesItsConnection(() -> connector.getDatabaseNames(SERVER, USER, PASSWORD));
+        assertClosesItsConnection(() -> connector.getTables(url, null, USER, PASSWORD));
     }
 
     @Test
@@ -91,6 +95,17 @@ class MySqlConnectorTest {
                 row[i] = connector.getValue(resultSet, connector.getColumnClass(metaData, i + 1), i + 1);
             return row;
         }
+    }
+
+    /**
+     * Runs a listing twice (the first run loads the classes it needs) and checks that the second
+     * leaves no more files or sockets open in this process than before it.
+     */
+    static void assertClosesItsConnection(Executable listing) throws Throwable {
+        listing.execute();
+        int open = new File("/proc/self/fd").list().length;
+        listing.execute();
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     static boolean contains(Iterable names, String name) {

@@ -34,13 +34,14 @@ class PostGisDatabaseTest {
     final String gisUrl = connector.getConnectionURL(SERVER, DATABASE, USER, PASSWORD);
 
     @Test
-    void connectsAndBrowsesTheServer() throws SQLException {
+    void connectsAndBrowsesTheServer() throws Throwable {
         assertEquals("jdbc:postgresql_postGIS://" + SERVER + "/" + DATABASE, gisUrl);
         try (Connection connection = connector.getConnection(gisUrl, USER, PASSWORD)) {
             assertTrue(connection.isValid(5));
         }
         assertTrue(contains(connector.getDatabaseNames(SERVER, USER, PASSWORD), DATABASE));
         assertTrue(contains(connector.getTables(gisUrl, null, USER, PASSWORD), "spatial_ref_sys"));
+        MySqlConnectorTest.assertClosesItsConnection(() -> connector.getDatabaseNames(SERVER, USER, PASSWORD));
     }
 
     @Test

@@ -33,7 +33,7 @@ class PostgreSqlDatabaseTest {
     }
 
     @Test
-    void connectsAndBrowsesTheServer() throws SQLException {
+    void connectsAndBrowsesTheServer() throws Throwable {
         assertEquals("jdbc:postgresql://" + SERVER + "/" + DATABASE, url);
         try (Connection withCredentials = connector.getConnection(url, USER, PASSWORD);
              Connection withoutCredentials = connector.getConnection(url + "?user=" + USER + "&password=" + PASSWORD, null, null)) {
@@ -45,6 +45,7 @@ class PostgreSqlDatabaseTest {
         assertTrue(contains(databases, "postgres"));
         assertFalse(contains(databases, "template1"));
         assertTrue(contains(connector.getTables(url, null, USER, PASSWORD), "typed"));
+        MySqlConnectorTest.assertClosesItsConnection(() -> connector.getDatabaseNames(SERVER, USER, PASSWORD));
     }
 
     @Test

@@ -26,13 +26,15 @@ public class CsvDataSource extends FileOrUrlDataSource {
 
     /**
      * The model is filled while the stream is open, so it must stay open until the constructor
-     * returns. If parsing throws, the stream is not closed.
+     * returns. It is closed then, also when parsing throws.
      */
     public TableModel loadTable(Component parent) throws IOException {
         BufferedInputStream is = openBufferedStream(getParentComponent(parent));
-        StreamTableModel tableModel = new StreamTableModel(is, new CsvFormat());
-        is.close();
-        return tableModel;
+        try {
+            return new StreamTableModel(is, new CsvFormat());
+        } finally {
+            is.close();
+        }
     }
 
 }

@@ -48,22 +48,26 @@ public class DelimitedTextDataSource extends FileOrUrlDataSource {
 
     public TableModel loadTableWithFilters(Component parentComponent, boolean cache, ColumnFilter... columnFilter) throws IOException {
         final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
-        final BufferedReader bufferedReader = new EncodingReader(is, Charset.forName(charsetName)).getReader();
-        final DataReader dataReader = new DataReader(
-                bufferedReader,
-                DataReaderFactory.createDefault(),
-                true,
-                false,
-                "String",
-                0,
-                Integer.MAX_VALUE,
-                null,
-                1,
-                ConverterRegistry.getInstance(),
-                columnFilter);
-        dataReader.setResourceLocator(createFileSource());
-        final ColumnBase tableModel = new ColumnBase(dataReader, cache);
-        is.close();
+        final ColumnBase tableModel;
+        try {
+            final BufferedReader bufferedReader = new EncodingReader(is, Charset.forName(charsetName)).getReader();
+            final DataReader dataReader = new DataReader(
+                    bufferedReader,
+                    DataReaderFactory.createDefault(),
+                    true,
+                    false,
+                    "String",
+                    0,
+                    Integer.MAX_VALUE,
+                    null,
+                    1,
+                    ConverterRegistry.getInstance(),
+                    columnFilter);
+            dataReader.setResourceLocator(createFileSource());
+            tableModel = new ColumnBase(dataReader, cache);
+        } finally {
+            is.close();
+        }
         if (PathNameTableModel.hasBlankColumnName(tableModel)) {
             return new PathNameTableModel(tableModel);
         }

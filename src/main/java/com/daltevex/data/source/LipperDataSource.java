@@ -57,9 +57,11 @@ public class LipperDataSource extends FileOrUrlDataSource {
         // The first entry is passed in already read. joinTables keeps reading entries from the
         // same stream until getNextEntry() returns null, so the stream must stay open until it
         // returns.
-        TableModel database = joinTables(zipInputStream, zipInputStream.getNextEntry());
-        zipInputStream.close();
-        return database;
+        try {
+            return joinTables(zipInputStream, zipInputStream.getNextEntry());
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     /**

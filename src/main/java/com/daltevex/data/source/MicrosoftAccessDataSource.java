@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,13 @@ public class MicrosoftAccessDataSource extends FileOrUrlDataSource {
         } catch (Exception e) {
             ErrorLogger.getInstance().log(parentComponent, e);
             return null;
+        } finally {
+            try {
+                if (connection != null)
+                    connection.close();
+            } catch (SQLException e) {
+                ErrorLogger.getInstance().log(parentComponent, e);
+            }
         }
 
         return resultSet;

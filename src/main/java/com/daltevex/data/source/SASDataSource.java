@@ -9,6 +9,8 @@ import java.net.URL;
 
 import javax.swing.table.TableModel;
 
+import org.apache.commons.io.FileUtils;
+
 public class SASDataSource extends FileOrUrlDataSource {
     public SASDataSource(File file) {
         super(file);
@@ -20,6 +22,6 @@ public class SASDataSource extends FileOrUrlDataSource {
 
     public TableModel loadTable(Component parentComponent) throws MalformedURLException {
         final URL u = url != null ? url : file.toURI().toURL();
-        return new SASTableModel(file);
+        return new SASTableModel(FileUtils.toFile(u));
     }
 }

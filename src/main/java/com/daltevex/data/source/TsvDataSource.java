@@ -25,18 +25,18 @@ public class TsvDataSource extends FileOrUrlDataSource {
     }
 
     /**
-     * The stream is closed only after parsing succeeds; an exception leaves it open.
+     * The stream is closed after parsing, also when parsing throws.
      */
     public TableModel loadTable(Component parent) throws IOException {
         BufferedInputStream is = openBufferedStream(getParentComponent(parent));
 
-        // Get data.
-        StreamTableModel tableModel = new StreamTableModel(is, new TsvFormat());
-
-        // Close the stream
-        is.close();
-
-        return tableModel;
+        try {
+            // Get data.
+            return new StreamTableModel(is, new TsvFormat());
+        } finally {
+            // Close the stream
+            is.close();
+        }
     }
 
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 
+import com.daltevex.data.source.SASDataSource;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,5 +27,8 @@ class SASTableModelTest {
         assertEquals(Number.class, model.getColumnClass(1));
         assertArrayEquals(new Object[]{"Corn Flakes", 100.0, 45.86}, ExcelTableModelTest.rowOf(model, 0));
         assertEquals("Oat Rings", model.getValueAt(2, 0));
+
+        // A source made from the file's URL reads the same table.
+        assertEquals(3, new SASDataSource(getClass().getResource("cereal.sas7bdat")).loadTable(null).getRowCount());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 
+import com.daltevex.data.source.SPSSDataSource;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,5 +29,8 @@ class SPSSTableModelTest {
         // with only a declared missing value, stays a number; sex 3 has no label and reads 3.
         assertArrayEquals(new Object[]{2.0, "Bob   ", null, "male"}, ExcelTableModelTest.rowOf(model, 1));
         assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, 3.0}, ExcelTableModelTest.rowOf(model, 2));
+
+        // A source made from the file's URL reads the same table.
+        assertEquals(3, new SPSSDataSource(getClass().getResource("survey.sav")).loadTable(null).getRowCount());
     }
 }

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.daltevex.data.source.SPSSDataSource;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,6 +34,9 @@ class SPSSTableModelTest {
         // with only a declared missing value, stays a number; sex 3 has no label and reads 3.
         assertArrayEquals(new Object[]{2.0, "Bob   ", null, "male"}, ExcelTableModelTest.rowOf(model, 1));
         assertArrayEquals(new Object[]{3.0, "Cy    ", 4.25, 3.0}, ExcelTableModelTest.rowOf(model, 2));
+
+        // A source made from the file's URL reads the same table.
+        assertEquals(3, new SPSSDataSource(getClass().getResource("survey.sav")).loadTable(null).getRowCount());
     }
 
     @Test

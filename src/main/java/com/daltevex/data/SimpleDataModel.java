@@ -87,7 +87,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 }
             }
 
-            while (inReader.ready()) {
+            while (true) {
                 line = inReader.readLine();
                 if (line == null) break;
 
@@ -140,7 +140,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
             com.daltevex.util.log.ErrorLogger.getInstance().log(e);
 
             System.out.println("Error in reading line number " + inReader.getLineNumber() + ". Token is " + token);
-
+            throw new RuntimeException("Error in reading line number " + inReader.getLineNumber(), e);
         }
 
         try {
@@ -217,6 +217,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
         } catch (Exception e) {
             com.daltevex.util.log.ErrorLogger.getInstance().log(e);
             System.out.println("Error in reading line number " + dataColumn.getLineNumber());
+            throw new RuntimeException("Error in reading line number " + dataColumn.getLineNumber(), e);
         }
     }
 
@@ -280,8 +281,8 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 } else if (clazz == Float.class) {
                     for (int j = 0; j < getRowCount(); j++) {
                         if (hasValue(j, i)) {
-                            if (data[j][i] instanceof Float) {
-                                out.writeFloat(((Float)data[j][i]).floatValue());
+                            if (data[j][i] instanceof Number) {
+                                out.writeFloat(((Number)data[j][i]).floatValue());
                             } else {
                                 com.daltevex.util.log.ErrorLogger.getInstance().log(new ClassCastException("Row " + j + ", column " + i + ": " + data[j][i].getClass().getSimpleName() + " (" + data[j][i] + ") cannot be cast to Float"));
                             }
@@ -290,8 +291,8 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 } else if (clazz == Long.class) {
                     for (int j = 0; j < getRowCount(); j++) {
                         if (hasValue(j, i)) {
-                            if (data[j][i] instanceof Long) {
-                                out.writeLong(((Long)data[j][i]).longValue());
+                            if (data[j][i] instanceof Number) {
+                                out.writeLong(((Number)data[j][i]).longValue());
                             } else {
                                 com.daltevex.util.log.ErrorLogger.getInstance().log(new ClassCastException("Row " + j + ", column " + i + ": " + data[j][i].getClass().getSimpleName() + " (" + data[j][i] + ") cannot be cast to Long"));
                             }
@@ -300,8 +301,8 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 } else if (clazz == Integer.class) {
                     for (int j = 0; j < getRowCount(); j++) {
                         if (hasValue(j, i)) {
-                            if (data[j][i] instanceof Integer) {
-                                out.writeInt(((Integer)data[j][i]).intValue());
+                            if (data[j][i] instanceof Number) {
+                                out.writeInt(((Number)data[j][i]).intValue());
                             } else {
                                 com.daltevex.util.log.ErrorLogger.getInstance().log(new ClassCastException("Row " + j + ", column " + i + ": " + data[j][i].getClass().getSimpleName() + " (" + data[j][i] + ") cannot be cast to Integer"));
                             }
@@ -310,8 +311,8 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 } else if (clazz == Short.class) {
                     for (int j = 0; j < getRowCount(); j++) {
                         if (hasValue(j, i)) {
-                            if (data[j][i] instanceof Short) {
-                                out.writeShort(((Short)data[j][i]).shortValue());
+                            if (data[j][i] instanceof Number) {
+                                out.writeShort(((Number)data[j][i]).shortValue());
                             } else {
                                 com.daltevex.util.log.ErrorLogger.getInstance().log(new ClassCastException("Row " + j + ", column " + i + ": " + data[j][i].getClass().getSimpleName() + " (" + data[j][i] + ") cannot be cast to Short"));
                             }
@@ -320,8 +321,8 @@ public final class SimpleDataModel extends AbstractDataModel implements External
                 } else if (clazz == Byte.class) {
                     for (int j = 0; j < getRowCount(); j++) {
                         if (hasValue(j, i)) {
-                            if (data[j][i] instanceof Byte) {
-                                out.writeByte(((Byte)data[j][i]).byteValue());
+                            if (data[j][i] instanceof Number) {
+                                out.writeByte(((Number)data[j][i]).byteValue());
                             } else {
                                 com.daltevex.util.log.ErrorLogger.getInstance().log(new ClassCastException("Row " + j + ", column " + i + ": " + data[j][i].getClass().getSimpleName() + " (" + data[j][i] + ") cannot be cast to Byte"));
                             }

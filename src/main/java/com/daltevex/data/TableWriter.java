@@ -36,6 +36,7 @@ public class TableWriter {
             final EncodingReader eReader = new EncodingReader(file);
             DataReader reader = new DataReader(eReader.getReader(), DataReaderFactory.createDefault(), true, false, "String");
             DataModel result = read(reader);
+            reader.close();
             // Without a header row, the model is wrapped so that column types are inferred from
             // the values, then wrapped again in a SimpleDataModel.
             if (!reader.hasHeader()) {

@@ -61,9 +61,8 @@ public class SimpleDatabaseModel extends AbstractDatabaseModel
     public void remove(Object key) {
         if (valuesByKey.containsKey(key)) {
             DataModel value = (DataModel) valuesByKey.get(key);
-            // Removes the first equal value, which can misalign the lists if another key holds an
-            // equal model.
-            values.remove(value);
+            // Removes the value at the key's index, even if another key holds an equal model.
+            values.remove(keys.indexOf(key));
             keys.remove(key);
             valuesByKey.remove(key);
         }

@@ -17,6 +17,7 @@ import com.daltevex.data.filter.FilterList;
 import com.daltevex.data.filter.FilteredDataModel;
 import com.daltevex.data.filter.MissingValueFilter;
 import com.daltevex.data.filter.ValueFilter;
+import com.daltevex.data.matrix.MatrixTest;
 import com.daltevex.data.row.DataRow;
 
 class DataModelsTest {
@@ -81,6 +82,20 @@ class DataModelsTest {
         assertEquals(Integer.class, model.getColumnClass(1));
         assertEquals("b", model.getValue(1, 0));
         assertFalse(model.hasValue(1, 1));
+    }
+
+    @Test
+    void simpleModelWritesNumbersOfAnotherClassAsItsColumnClass() throws Exception {
+        ArrayDataModel source = new ArrayDataModel(new Object[]{"f", "l", "s"},
+                new Class[]{Float.class, Long.class, String.class});
+        source.addRow(null);
+        source.setValue(null, 0, 0, 1.5);
+        source.setValue(null, 0, 1, 7);
+        source.setValue(null, 0, 2, "a");
+        SimpleDataModel copy = MatrixTest.copy(new SimpleDataModel(source));
+        assertEquals(1.5f, copy.getValue(0, 0));
+        assertEquals(7L, copy.getValue(0, 1));
+        assertEquals("a", copy.getValue(0, 2));
     }
 
     @Test

@@ -3,11 +3,15 @@ package com.daltevex.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +81,13 @@ class TableWriterTest {
         assertNull(model.getValue(1, 0));
         assertEquals(4, model.getValue(1, 1));
         assertNull(model.getValue(1, 2));
+
+        // Rows that arrive later, as through a pipe, are read too.
+        SimpleDataModel piped = new SimpleDataModel(new InputStreamReader(new SequenceInputStream(
+                new ByteArrayInputStream("A\nString\nx\n".getBytes()), new ByteArrayInputStream("y\n".getBytes()))));
+        assertEquals(2, piped.getRowCount());
+        assertThrows(RuntimeException.class, () -> new SimpleDataModel(new StringReader("A\nNoSuchClass\nx\n")));
+        assertThrows(RuntimeException.class, () -> new SimpleDataModel(new StringReader("A\n")));
     }
 
     @Test

@@ -28,5 +28,13 @@ class SimpleDatabaseModelTest {
         SimpleDatabaseModel copy = MatrixTest.copy(database);
         assertEquals(1, copy.size());
         assertEquals("c", copy.getByKey("first").getValue(2, 0));
+
+        // One model under two keys: removing the later key keeps each key with its model.
+        SimpleDataModel other = new SimpleDataModel(MatrixTest.values());
+        database.put("other", other);
+        database.put("again", first);
+        database.remove("again");
+        assertEquals(first, database.getValue(0));
+        assertEquals(other, database.getValue(1));
     }
 }

@@ -47,6 +47,14 @@ public class Settings extends AbstractViewState implements java.io.Externalizabl
         }
     }
 
+    /**
+     * Reads the settings table at the URL, which refresh reads again.
+     */
+    public Settings(URL url) {
+        this(TableWriter.read(url));
+        this.url = url;
+    }
+
     public void refresh() {
         SettingsTables.fromTable(this, TableWriter.read(url));
         fireChange(new StateChangeEvent(this));
@@ -125,7 +133,7 @@ public class Settings extends AbstractViewState implements java.io.Externalizabl
     public void setValue(String key, Object newValue) {
         if (values.containsKey(key)) {
             Object oldValue = values.get(key);
-            if (newValue != null || oldValue != null || !newValue.equals(oldValue)) {
+            if (newValue == null || !newValue.equals(oldValue)) {
                 if (newValue == null) {
                     values.remove(key);
                 } else {

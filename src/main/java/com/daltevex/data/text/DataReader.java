@@ -42,6 +42,7 @@ public class DataReader implements DataColumn {
     private boolean headerPresent;
     private ResourceLocator resourceLocator;
     private boolean errorReported = false;
+    private boolean readFailed = false;
 
     /**
      * Cells that exactly equal one of these tokens read as null and never reach a converter.
@@ -74,9 +75,8 @@ public class DataReader implements DataColumn {
         this.reader = new LineNumberReader(reader);
         try {
             // LineNumberReader counts the lines consumed so far, so this discards exactly
-            // skipLines physical lines.
-            while (getLineNumber() < skipLines) {
-                this.reader.readLine();
+            // skipLines physical lines, or all of a shorter input.
+            while (getLineNumber() < skipLines && this.reader.readLine() != null) {
             }
 
             Record headerRow[] = new Record[headerLines];
@@ -157,9 +157,9 @@ public class DataReader implements DataColumn {
                     }
                 }
 
-                // Whenever a header was read, this overrides the counts above and drops trailing
-                // empty titles. Titles "a", null, "b", null give 3 columns.
-                columnCount = lastNotNull + 1;
+                // Whenever a header was read, this drops trailing empty titles from the counts
+                // above. Titles "a", null, "b", null give 3 columns; a missing row gives none.
+                columnCount = Math.max(0, Math.min(columnCount, lastNotNull + 1));
             }
 
             values = new Object[getColumnCount()];
@@ -278,6 +278,9 @@ public class DataReader implements DataColumn {
             columnIndex = -1;
         } catch (IOException e) {
             ErrorLogger.getInstance().report(e);
+            // A failed read ends the rows: none is current, and hasNextRow turns false.
+            currentRow = null;
+            readFailed = true;
         }
     }
 
@@ -330,7 +333,7 @@ public class DataReader implements DataColumn {
 
     public boolean hasNextRow() {
         // maxLine caps the physical line count, which includes skipped and header lines.
-        if (getLineNumber() > maxLine) {
+        if (readFailed || getLineNumber() > maxLine) {
             return false;
         }
 

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.daltevex.data.DataModel;
+import com.daltevex.data.TableWriter;
 
 class SettingsTablesTest {
 
@@ -46,5 +50,20 @@ class SettingsTablesTest {
         assertEquals(2, settings.getRequired(String.class, "red", "width"));
         assertEquals(1, settings.getRequired(String.class, "blue", "width"));
         assertEquals(1, settings.getRequiredValue(String.class, "width"));
+    }
+
+    @Test
+    void refreshReadsTheSettingsFileAgain(@TempDir Path dir) throws Exception {
+        Settings settings = new Settings();
+        settings.setValue("title", "Sales");
+        File file = dir.resolve("settings.txt").toFile();
+        TableWriter.write(SettingsTables.toTable(settings), file);
+        Settings read = new Settings(file.toURI().toURL());
+        assertEquals("Sales", read.get("title"));
+
+        settings.setValue("title", "Costs");
+        TableWriter.write(SettingsTables.toTable(settings), file);
+        read.refresh();
+        assertEquals("Costs", read.get("title"));
     }
 }

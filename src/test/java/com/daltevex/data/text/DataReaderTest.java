@@ -3,9 +3,13 @@ package com.daltevex.data.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.io.StringReader;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -96,5 +100,32 @@ class DataReaderTest {
         assertEquals(3, model.getRowCount());
         assertNull(model.getValue(1, 0));
         assertEquals(3, model.getValue(2, 0));
+    }
+
+    @Test
+    void shortInputsAndReadErrorsEndTheReader() {
+        DataReader skipped = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new DataReader(
+                new StringReader("a\n"), DataReaderFactory.createDefault(), true, false, "String", 3, Integer.MAX_VALUE));
+        assertEquals(0, new SimpleDataModel(skipped).getRowCount());
+
+        SimpleDataModel typed = new SimpleDataModel(new DataReader(new StringReader("a\tb\tc\nInteger\tInteger\n1\t2\t3\n"),
+                DataReaderFactory.createDefault()));
+        assertEquals(2, typed.getColumnCount());
+        assertEquals(2, typed.getValue(0, 1));
+
+        StringReader text = new StringReader("a\n1\n");
+        DataReader failing = new DataReader(new java.io.FilterReader(text) {
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                int n = super.read(buffer, offset, length);
+                if (n < 0) {
+                    throw new IOException("connection lost");
+                }
+                return n;
+            }
+        }, DataReaderFactory.createDefault(), true, false, "String");
+        SimpleDataModel model = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new SimpleDataModel(failing));
+        assertEquals(1, model.getRowCount());
+
+        assertThrows(RuntimeException.class, () -> read("a,b\n1,2\n\"x,1\n", DataReaderFactory.createAutoDetect()));
     }
 }

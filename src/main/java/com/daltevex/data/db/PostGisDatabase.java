@@ -5,14 +5,9 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LinearRing;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.postgis.GeometryCollection;
 import org.postgis.LineString;
@@ -81,24 +76,6 @@ public class PostGisDatabase extends PostgreSqlDatabase {
             }
         } catch (SQLException e1) {
             throw sneakyThrow(e1);
-        }
-    }
-
-    @Override
-    public Iterable getDatabaseNames(String host, String user, String password) throws SQLException {
-        // pgjdbc needs a database in the URL; postgres is there on every server.
-        String url = getConnectionURL(host, "postgres", user, password);
-        try (Connection con = DriverManager.getConnection(url, user, password)) {
-            List result = new ArrayList();
-            // pg_database lists every database on the server. The built-in templates template0 and
-            // template1 are left out.
-            String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
-            PreparedStatement ps = con.prepareStatement(sql);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                result.add(rs.getString(1));
-            }
-            return result;
         }
     }
 

@@ -109,22 +109,22 @@ public class PostGisDatabase extends PostgreSqlDatabase {
                     geometry = toGeometry((Polygon)g.getGeometry());
                     break;
                 case org.postgis.Geometry.GEOMETRYCOLLECTION:
-                    geometry = toGeometry((GeometryCollection)(Object)g.getGeometry());
+                    geometry = toGeometry((GeometryCollection)g.getGeometry());
                     break;
                 case org.postgis.Geometry.MULTIPOLYGON:
-                    geometry = toGeometry((MultiPolygon)(Object)g.getGeometry());
+                    geometry = toGeometry((MultiPolygon)g.getGeometry());
                     break;
                 case org.postgis.Geometry.MULTIPOINT:
-                    geometry = toGeometry((MultiPoint)(Object)g.getGeometry());
+                    geometry = toGeometry((MultiPoint)g.getGeometry());
                     break;
                 case org.postgis.Geometry.MULTILINESTRING:
-                    geometry = toGeometry((MultiLineString)(Object)g.getGeometry());
+                    geometry = toGeometry((MultiLineString)g.getGeometry());
                     break;
                 case org.postgis.Geometry.LINESTRING:
-                    geometry = toJtsLineString((LineString)(Object)g.getGeometry());
+                    geometry = toJtsLineString((LineString)g.getGeometry());
                     break;
                 case org.postgis.Geometry.POINT:
-                    geometry = toJtsPoint((Point)(Object)g.getGeometry());
+                    geometry = toJtsPoint((Point)g.getGeometry());
                     break;
                 default:
                     // Geometry types outside this switch raise an error instead of returning null.

@@ -219,10 +219,10 @@ public abstract class AbstractDatabaseConnector implements DatabaseConnector
     public Iterable getDatabaseNames(String connectionURL, String userName, String password) throws SQLException
 	{
 		// The first argument is used as the server name when building the URL, with no catalog.
-		try (Connection rc = getConnection(getConnectionURL(connectionURL, null, userName, password), userName, password))
+		try (Connection connection = getConnection(getConnectionURL(connectionURL, null, userName, password), userName, password))
 		{
 			List result = new ArrayList();
-			ResultSet schemas = rc.getMetaData().getSchemas();
+			ResultSet schemas = connection.getMetaData().getSchemas();
 			while (schemas.next())
 				result.add(schemas.getString(1));
 
@@ -233,9 +233,9 @@ public abstract class AbstractDatabaseConnector implements DatabaseConnector
 	public Iterable getTables(String connectionURL, String q, String userName, String password) throws SQLException
 	{
 		// The given URL is used as is; q is not used in building it.
-		try (Connection rc = getConnection(connectionURL, userName, password))
+		try (Connection connection = getConnection(connectionURL, userName, password))
 		{
-			return listTables(rc, new String[] {"TABLE", "VIEW"});
+			return listTables(connection, new String[] {"TABLE", "VIEW"});
 		}
 	}
 
@@ -251,9 +251,9 @@ public abstract class AbstractDatabaseConnector implements DatabaseConnector
 
 		// Null catalog, schema and name pattern list every TABLE and VIEW the connection can see,
 		// across all schemas.
-		ResultSet catalogs = connection.getMetaData().getTables(null, null, null, types);
-		while (catalogs.next())
-			result.add(catalogs.getString("TABLE_NAME"));
+		ResultSet tables = connection.getMetaData().getTables(null, null, null, types);
+		while (tables.next())
+			result.add(tables.getString("TABLE_NAME"));
 
 		return result;
 	}

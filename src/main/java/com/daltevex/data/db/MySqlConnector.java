@@ -92,13 +92,13 @@ public class MySqlConnector extends AbstractDatabaseConnector {
         // metadata queries.
         properties.setProperty("useInformationSchema", "true");
 
-        try (Connection rc = getConnectionWithProperties(getConnectionURL(connectionURL, null, userName, password), properties)) {
+        try (Connection connection = getConnectionWithProperties(getConnectionURL(connectionURL, null, userName, password), properties)) {
             List result = new ArrayList();
             // Guards a null connection and returns an empty list rather than failing.
-            if (rc != null) {
-                ResultSet schemas = rc.getMetaData().getCatalogs();
-                while (schemas.next())
-                    result.add(schemas.getString(1));
+            if (connection != null) {
+                ResultSet catalogs = connection.getMetaData().getCatalogs();
+                while (catalogs.next())
+                    result.add(catalogs.getString(1));
             }
 
             return result;

@@ -60,7 +60,6 @@ public class SimpleDatabaseModel extends AbstractDatabaseModel
 
     public void remove(Object key) {
         if (valuesByKey.containsKey(key)) {
-            DataModel value = (DataModel) valuesByKey.get(key);
             // Removes the value at the key's index, even if another key holds an equal model.
             values.remove(keys.indexOf(key));
             keys.remove(key);
@@ -82,9 +81,9 @@ public class SimpleDatabaseModel extends AbstractDatabaseModel
 
     public void readExternal(ObjectInput in)
             throws IOException, ClassNotFoundException {
-        int i = in.readInt();
+        int version = in.readInt();
         // Any other marker leaves the model unchanged without an error.
-        if (i == 10000) {
+        if (version == 10000) {
             int size = in.readInt();
             valuesByKey = new HashMap(size);
             keys = new ArrayList(size);

@@ -29,7 +29,7 @@ public class MicrosoftAccessDataSource extends FileOrUrlDataSource {
     public TableModel loadTable(Component parentComponent) {
         Connection connection = null;
         Statement statement = null;
-        TableModel resultSet = null;
+        TableModel tableModel = null;
         try {
             Class.forName("net.ucanaccess.jdbc.UcanaccessDriver");
             connection = DriverManager.getConnection("jdbc:ucanaccess://" + file.getPath());
@@ -58,7 +58,7 @@ public class MicrosoftAccessDataSource extends FileOrUrlDataSource {
             if (tableName != null) {
                 statement = connection.createStatement();
                 rs = statement.executeQuery("SELECT * FROM `" + tableName + "`");
-                resultSet = new ColumnBase(null, rs);
+                tableModel = new ColumnBase(null, rs);
                 statement.close();
             }
 
@@ -75,7 +75,7 @@ public class MicrosoftAccessDataSource extends FileOrUrlDataSource {
             }
         }
 
-        return resultSet;
+        return tableModel;
     }
 
     public static void main(String[] args) {

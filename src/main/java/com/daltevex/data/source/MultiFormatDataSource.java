@@ -42,16 +42,16 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
     public TableModel loadTable(final Component parentComponent) throws IOException {
         final BufferedInputStream is = openBufferedStream(getParentComponent(parentComponent));
         is.mark(4);
-        final byte[] hex1 = new byte[] {(byte) 'P', (byte) 'K', 0x03, 0x04}; // zip file
-        final byte[] hex2 = new byte[] {(byte) 0x1f, (byte) 0x8b, 0x08}; // gz file
-        final byte[] hex3 = new byte[] {(byte) '<', (byte) '?', (byte) 'x', (byte) 'm'}; // xml
+        final byte[] zipMagic = new byte[] {'P', 'K', 0x03, 0x04}; // zip file
+        final byte[] gzipMagic = new byte[] {0x1f, (byte) 0x8b, 0x08}; // gz file
+        final byte[] xmlMagic = new byte[] {'<', '?', 'x', 'm'}; // xml
         final byte[] header = new byte[4];
         is.read(header);
         final byte[] header3 = new byte[3];
         System.arraycopy(header, 0, header3, 0, header3.length);
         is.reset();
 
-        if (Arrays.equals(hex1, header)) {
+        if (Arrays.equals(zipMagic, header)) {
             final ZipInputStream zipInputStream = new ZipInputStream(is);
 
             final Builder builder = new Builder(false);
@@ -93,7 +93,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
                 e.printStackTrace();
             }
             this.document = doc;
-        } else if (Arrays.equals(hex2, header3)) {
+        } else if (Arrays.equals(gzipMagic, header3)) {
             final ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(is));
             ois.setObjectInputFilter(SAVED_CLASSES);
             Object object = null;
@@ -109,7 +109,7 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
             } else {
                 tableModel = null;
             }
-        } else if (Arrays.equals(hex3, header)) {
+        } else if (Arrays.equals(xmlMagic, header)) {
             final Builder builder = new Builder(false);
             Document doc = null;
             try {

@@ -153,9 +153,8 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
             assert document != null;
             Element rootElement = document.getRootElement();
             try {
-                TableModel tableModel = DataSourceFactory
+                tableModel = DataSourceFactory
                         .createFromFileXml(file != null ? file.getParentFile() : null, rootElement).loadTable(null);
-                this.tableModel = tableModel;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (SQLException e) {

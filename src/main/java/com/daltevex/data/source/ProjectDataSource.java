@@ -135,9 +135,8 @@ public class ProjectDataSource extends FileOrUrlDataSource {
             assert document != null;
             Element rootElement = document.getRootElement();
             try {
-                TableModel tableModel = DataSourceFactory
+                tableModel = DataSourceFactory
                         .createFromFileXml(file != null ? file.getParentFile() : null, rootElement).loadTable(null);
-                this.tableModel = tableModel;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (SQLException e) {

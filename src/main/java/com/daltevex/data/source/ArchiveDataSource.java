@@ -129,8 +129,6 @@ public class ArchiveDataSource extends FileOrUrlDataSource {
                 doc = builder.build(is);
             } catch (ParsingException e) {
                 throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
             }
             assert doc != null;
 

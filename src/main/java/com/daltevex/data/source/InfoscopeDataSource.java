@@ -146,8 +146,6 @@ public class InfoscopeDataSource extends FileOrUrlDataSource {
                 document = builder.build(stream);
             } catch (ParsingException e) {
                 throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
             }
 
             assert document != null;

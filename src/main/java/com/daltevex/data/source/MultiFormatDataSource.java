@@ -116,8 +116,6 @@ public class MultiFormatDataSource extends FileOrUrlDataSource {
                 doc = builder.build(is);
             } catch (ParsingException e) {
                 throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
             }
             assert doc != null;
 

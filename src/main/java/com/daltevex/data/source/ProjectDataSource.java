@@ -128,8 +128,6 @@ public class ProjectDataSource extends FileOrUrlDataSource {
                 document = builder.build(stream);
             } catch (ParsingException e) {
                 throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
             }
 
             assert document != null;

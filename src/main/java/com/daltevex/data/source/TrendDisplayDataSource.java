@@ -124,8 +124,6 @@ public class TrendDisplayDataSource extends FileOrUrlDataSource {
                 layout = builder.build(is);
             } catch (ParsingException e) {
                 throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
             }
             assert layout != null;
             Element e = layout.getRootElement();

@@ -128,8 +128,7 @@ public class GoogleSpreadsheetDataSource extends TableSource {
             System.err.println(tableModel);
             JFrame frame = new JFrame("Quotes");
             frame.setSize(800, 600);
-            // 3 is JFrame.EXIT_ON_CLOSE.
-            frame.setDefaultCloseOperation(3);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             JPanel panel = new JPanel(new BorderLayout());
             panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             JTable table = new JTable(tableModel);

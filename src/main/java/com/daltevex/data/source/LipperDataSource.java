@@ -70,7 +70,7 @@ public class LipperDataSource extends FileOrUrlDataSource {
      * isDirectory() on it before reading the next one. Any table that was not found stays absent
      * from the map, so the later model.get call returns null for it.
      */
-    static TableModel joinTables(ZipInputStream file, ZipEntry entry) {
+    static TableModel joinTables(ZipInputStream zipInputStream, ZipEntry entry) {
         Map<String, TableModel> model = new HashMap<String, TableModel>();
 
         Set<String> tables = new HashSet<String>(Arrays.asList("Asset.txt", "AssetStat.txt", "Fund.txt", "FundCompany.txt", "GlobalClass.txt", "LocalClass.txt", "Company.txt", "Domicile.txt"));
@@ -86,7 +86,7 @@ public class LipperDataSource extends FileOrUrlDataSource {
                         // the bytes of the current entry. The reader is never closed, because
                         // closing it would close the zip stream before the remaining entries are
                         // read. Text is decoded as ISO-8859-1, not the platform default.
-                        DataReader dataReader = new DataReader(new EncodingReader(new BufferedInputStream(file), Charset.forName("ISO-8859-1")).getReader(), DataReaderFactory.createDefault(), true, false, "String");
+                        DataReader dataReader = new DataReader(new EncodingReader(new BufferedInputStream(zipInputStream), Charset.forName("ISO-8859-1")).getReader(), DataReaderFactory.createDefault(), true, false, "String");
                         // "Asset.txt" becomes the key "Asset". The model.get calls below depend on
                         // these stripped names.
                         String stripExtension = FileHelper.removeExtension(entry.getName());
@@ -95,7 +95,7 @@ public class LipperDataSource extends FileOrUrlDataSource {
                         model.put(stripExtension, namedColumn);
                     }
                 }
-            } while ((entry = file.getNextEntry()) != null);
+            } while ((entry = zipInputStream.getNextEntry()) != null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,17 +33,17 @@ public class LipperDataSource2 extends FileOrUrlDataSource {
     @Override
     public TableModel loadTable(Component component) throws IOException {
         BufferedInputStream bis = openBufferedStream(getParentComponent(component));
-        ZipInputStream ois = new ZipInputStream(bis);
+        ZipInputStream zis = new ZipInputStream(bis);
 
         TableModel tableModel;
-		ZipEntry ze = ois.getNextEntry();
+		ZipEntry ze = zis.getNextEntry();
         if (ze != null && ze.getName().equals("Asset.txt")) {
-            tableModel = LipperDataSource.joinTables(ois, ze);
+            tableModel = LipperDataSource.joinTables(zis, ze);
             isLipperFormat = true;
         } else {
-            tableModel = openLipperModel(ois, ze);
+            tableModel = openLipperModel(zis, ze);
         }
-        ois.close();
+        zis.close();
 		return tableModel;
 	}
 

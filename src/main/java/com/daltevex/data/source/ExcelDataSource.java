@@ -53,7 +53,7 @@ public class ExcelDataSource extends FileOrUrlDataSource {
                 selectedSheet = workbook.getSheet(sheetName);
             } else {
                 List<Sheet> sheets = new ArrayList<Sheet>();
-                Sheet firstSheet = null;
+                Sheet preselectedSheet = null;
 
                 for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
                     if (workbook.isSheetHidden(i) ||
@@ -65,7 +65,7 @@ public class ExcelDataSource extends FileOrUrlDataSource {
                     // Make sure that there are records in the sheet
                     if (sheet.getLastRowNum() - sheet.getFirstRowNum() > 0) {
                         if (sheet.isSelected()) {
-                            firstSheet = sheet;
+                            preselectedSheet = sheet;
                         }
                         sheets.add(sheet);
                     }
@@ -80,14 +80,14 @@ public class ExcelDataSource extends FileOrUrlDataSource {
                     Frame frame = JOptionPane.getFrameForComponent(component);
                     SheetChooserDialog dialog = new SheetChooserDialog(this, frame, component,
                             "Select which worksheet to load:",
-                            "Choose worksheet", sheets.toArray(), firstSheet);
+                            "Choose worksheet", sheets.toArray(), preselectedSheet);
                     dialog.setVisible(true);
                     selectedSheet = dialog.getSelectedSheet();
                     if (selectedSheet != null) {
                         sheetName = selectedSheet.getSheetName();
                     }
-                } else if (firstSheet != null) {
-                    selectedSheet = firstSheet;
+                } else if (preselectedSheet != null) {
+                    selectedSheet = preselectedSheet;
                 } else {
                     selectedSheet = sheets.get(0);
                 }

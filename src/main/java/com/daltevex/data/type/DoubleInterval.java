@@ -1,11 +1,12 @@
 package com.daltevex.data.type;
 
 import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 public class DoubleInterval extends Interval {
 
   public DoubleInterval(String position) {
-    org.apache.commons.lang.text.StrTokenizer tokenizer = new org.apache.commons.lang.text.StrTokenizer(position, StrMatcher.commaMatcher());
+    StrTokenizer tokenizer = new StrTokenizer(position, StrMatcher.commaMatcher());
     if (tokenizer.hasNext()) {
       String token = tokenizer.nextToken();
       if (!token.equals("n.a.")) {

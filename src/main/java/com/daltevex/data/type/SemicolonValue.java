@@ -1,6 +1,7 @@
 package com.daltevex.data.type;
 
 import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Parses a string with ";"-separated tokens and returns the last token
@@ -9,7 +10,7 @@ public class SemicolonValue {
   private final String[] tokens;
 
   public SemicolonValue(String s) {
-    org.apache.commons.lang.text.StrTokenizer tokenizer = new org.apache.commons.lang.text.StrTokenizer(s, StrMatcher.charMatcher(';'));
+    StrTokenizer tokenizer = new StrTokenizer(s, StrMatcher.charMatcher(';'));
     tokens = tokenizer.getTokenArray();
   }
 

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * optional following row gives type names, and each cell is parsed by its column's converter.
  */
 public class DataReader implements DataColumn {
-    private Object[] values;
+    private Object[] columnNames;
     private Class[] columnTypes;
     private ColumnFilter[] columnParsers;
     private final int unsetIndex = -1;
@@ -162,7 +162,7 @@ public class DataReader implements DataColumn {
                 columnCount = Math.max(0, Math.min(columnCount, lastNotNull + 1));
             }
 
-            values = new Object[getColumnCount()];
+            columnNames = new Object[getColumnCount()];
             columnTypes = new Class[getColumnCount()];
             columnParsers = new ColumnFilter[getColumnCount()];
 
@@ -182,18 +182,17 @@ public class DataReader implements DataColumn {
             for (int i = 0; i < getColumnCount(); i++) {
                 if (hasHeader) {
                     if (headerLines == 1) {
-                        String name = (String) headerIterator[0].next();
-                        values[i] = name;
+                        columnNames[i] = headerIterator[0].next();
                     } else {
                         String[] name = new String[headerLines];
                         for (int j = 0; j < headerLines; j++) {
                             name[j] = (String) headerIterator[j].next();
                         }
-                        values[i] = new CompositeHeader(name);
+                        columnNames[i] = new CompositeHeader(name);
                     }
                 } else {
                     // Generated names are zero-based: "Column 0", "Column 1", and so on.
-                    values[i] = "Column " + i;
+                    columnNames[i] = "Column " + i;
                 }
 
                 String type;
@@ -229,7 +228,7 @@ public class DataReader implements DataColumn {
             ErrorLogger.getInstance().report(e);
             // After a read failure the reader has zero columns and no names.
             columnCount = 0;
-            values = new String[0];
+            columnNames = new String[0];
             columnTypes = new Class[0];
         }
         // Both start at -1 so the first nextRow and readValue land on 0.
@@ -238,7 +237,7 @@ public class DataReader implements DataColumn {
     }
 
     public Object getColumnName(int columnIndex) {
-        return values[columnIndex];
+        return columnNames[columnIndex];
     }
 
     public Class getColumnClass(int columnIndex) {

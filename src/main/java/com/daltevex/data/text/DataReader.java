@@ -231,9 +231,9 @@ public class DataReader implements DataColumn {
             columnNames = new String[0];
             columnTypes = new Class[0];
         }
-        // Both start at -1 so the first nextRow and readValue land on 0.
-        rowIndex = -1;
-        columnIndex = -1;
+        // Both start at -1 so the first nextRow and nextValue land on 0.
+        rowIndex = unsetIndex;
+        columnIndex = unsetIndex;
     }
 
     public Object getColumnName(int columnIndex) {
@@ -274,7 +274,7 @@ public class DataReader implements DataColumn {
             }
 
             rowIndex++;
-            columnIndex = -1;
+            columnIndex = unsetIndex;
         } catch (IOException e) {
             ErrorLogger.getInstance().report(e);
             // A failed read ends the rows: none is current, and hasNextRow turns false.

@@ -102,7 +102,7 @@ public class TypeInferringDataModel extends AbstractDataModel {
             if (columnTypes[columnIndex].equals(Double.class)) {
                 if (!s.trim().equals("")) {
                     try {
-                        return Double.valueOf((String)value);
+                        return Double.valueOf(s);
                     } catch (NumberFormatException e) {
 						com.daltevex.util.log.ErrorLogger.getInstance().log(e);
 						
@@ -116,7 +116,7 @@ public class TypeInferringDataModel extends AbstractDataModel {
             if (columnTypes[columnIndex].equals(Long.class)) {
                 if (!s.trim().equals("")) {
                     try {
-                        return Long.valueOf((String)value);
+                        return Long.valueOf(s);
                     } catch (NumberFormatException e) {
 						com.daltevex.util.log.ErrorLogger.getInstance().log(e);
 						
@@ -130,7 +130,7 @@ public class TypeInferringDataModel extends AbstractDataModel {
             if (columnTypes[columnIndex].equals(Float.class)) {
                 if (!s.trim().equals("")) {
                     try {
-                        return Float.valueOf((String)value);
+                        return Float.valueOf(s);
                     } catch (NumberFormatException e) {
 						com.daltevex.util.log.ErrorLogger.getInstance().log(e);
 						
@@ -144,7 +144,7 @@ public class TypeInferringDataModel extends AbstractDataModel {
             if (columnTypes[columnIndex].equals(Integer.class)) {
                 if (!s.trim().equals("")) {
                     try {
-                        return Integer.valueOf((String)value);
+                        return Integer.valueOf(s);
                     } catch (NumberFormatException e) {
 						com.daltevex.util.log.ErrorLogger.getInstance().log(e);
 

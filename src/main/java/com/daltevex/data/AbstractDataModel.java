@@ -27,7 +27,6 @@ public abstract class AbstractDataModel implements DataModel {
     }
 
     public int indexOf(final Object o) {
-        int retval = -1;
         for (int i = 0; i < getColumnCount(); i++) {
             Object name = getColumnName(i);
             if (name != null) {
@@ -40,7 +39,7 @@ public abstract class AbstractDataModel implements DataModel {
                 }
             }
         }
-        return retval;
+        return -1;
     }	
 	
 	public Column getColumn(int columnIndex) {

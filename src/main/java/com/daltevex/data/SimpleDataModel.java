@@ -130,9 +130,7 @@ public final class SimpleDataModel extends AbstractDataModel implements External
             data = new Object[rows.size()][columnCount];
             for (int i = 0; i < columnCount; i++) {
                 for (int j = 0; j < rows.size(); j++) {
-                    Object value = (Object)((Vector)rows.elementAt(j)).elementAt(i);
-
-                    data[j][i] = value;
+                    data[j][i] = ((Vector)rows.elementAt(j)).elementAt(i);
                 }
             }
         }

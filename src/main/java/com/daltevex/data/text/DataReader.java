@@ -168,8 +168,7 @@ public class DataReader implements DataColumn {
 
             if (parsers != null) {
                 for (int i = 0; i < parsers.length; i++) {
-                    ColumnFilter parser = parsers[i];
-                    columnParsers[i] = parser;
+                    columnParsers[i] = parsers[i];
                 }
             }
 

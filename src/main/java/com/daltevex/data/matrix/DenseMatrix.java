@@ -60,10 +60,8 @@ public final class DenseMatrix extends AbstractMatrix implements java.io.Externa
         Vector v = new Vector();
         try {
             columnNames = new Object[columnReader.getColumnCount()];
-            Class[] c = new Class[columnReader.getColumnCount()];
             for (int j = 0; j < columnReader.getColumnCount(); j++) {
                 columnNames[j] = columnReader.getColumnName(j);
-                c[j] = columnReader.getColumnClass(j);
             }
 
             if (columnReader.getRowCount() == -1) {  // unknown rowCount

@@ -44,11 +44,9 @@ public class NormalRange implements Bounds {
         mean /= size;
         double sum = 0;
         for (int row = 0; row < matrix.getRowCount(); row++) {
-            double sum2 = 0;
             if (matrix.hasValue(row, column)) {
                 double value = matrix.getDoubleValue(row, column);
                 sum += Math.pow(value - mean, 2);
-                sum2 += value;
             }
         }
 

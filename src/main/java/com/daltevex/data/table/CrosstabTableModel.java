@@ -9,7 +9,6 @@ import com.daltevex.data.filter.ValueFilter;
 import com.daltevex.data.source.DataSourceFactory;
 import com.daltevex.data.source.TableSource;
 
-import java.awt.Component;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -170,20 +169,20 @@ public class CrosstabTableModel extends BaseTableModel {
         try {
 
         File file = new File("/Users/demo/datasets/high-d/IMF Country Data - 2011-original.txt");
-        TableSource factory = DataSourceFactory.createFromFile(file);
-        TableModel original = factory.loadTable((Component) null);
-        DataModel original2 = new TableModelAdapter(original);
+        TableSource source = DataSourceFactory.createFromFile(file);
+        TableModel original = source.loadTable(null);
+        DataModel dataModel = new TableModelAdapter(original);
 
-        FilterList rules = new FilterList();
-        MissingValueFilter rule2 = new MissingValueFilter(original2);
-        ValueFilter rule = new ValueFilter(original2);
-        rule.addCriterion("Units", "National currency");
-        rule2.addColumn("Subject Descriptor");
-        rules.add(rule2);
-        rules.add(rule);
+        FilterList filters = new FilterList();
+        MissingValueFilter missingValueFilter = new MissingValueFilter(dataModel);
+        ValueFilter valueFilter = new ValueFilter(dataModel);
+        valueFilter.addCriterion("Units", "National currency");
+        missingValueFilter.addColumn("Subject Descriptor");
+        filters.add(missingValueFilter);
+        filters.add(valueFilter);
 
 
-        FilteredDataModel filter = new FilteredDataModel(original2, rules);
+        FilteredDataModel filter = new FilteredDataModel(dataModel, filters);
 
 
                 ProviderTableModel model = new ProviderTableModel(filter);

@@ -30,7 +30,7 @@ public class ProviderTableModel extends BaseTableModel {
         return delegate.getRowCount();
     }
 
-    public Object getValueAt(int i, int i1) {
-        return delegate.getValue(i, i1);
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        return delegate.getValue(rowIndex, columnIndex);
     }
 }

@@ -72,15 +72,15 @@ public class SPSSTableModel extends BaseTableModel {
     }
 
     /**
-     * i is the row and i1 the column. A NaN value is returned as null, which leaves the cell
+     * A NaN value is returned as null, which leaves the cell
      * empty.
      */
-    public Object getValueAt(int i, int i1) {
+    public Object getValueAt(int rowIndex, int columnIndex) {
         try {
-            SPSSVariable variable = spssFile.getVariable(i1);
+            SPSSVariable variable = spssFile.getVariable(columnIndex);
             if (variable instanceof SPSSNumericVariable) {
                 if (!hasValueLabels(variable)) {
-                    Double value = (Double) ((SPSSNumericVariable) variable).data.get(i);
+                    Double value = ((SPSSNumericVariable) variable).data.get(rowIndex);
                     if (value.isNaN()) {
                         return null;
                     } else {
@@ -88,7 +88,7 @@ public class SPSSTableModel extends BaseTableModel {
                     }
                 } else { // numerical variable with value labels
                     SPSSNumericVariable numericVariable = (SPSSNumericVariable)variable;
-                    Double value = (Double) numericVariable.data.get(i);
+                    Double value = numericVariable.data.get(rowIndex);
                     if (value.isNaN()) {
                         return null;
                     }
@@ -98,7 +98,7 @@ public class SPSSTableModel extends BaseTableModel {
                 }
 
             } else {
-                return variable.getValueAsString(i + 1, new FileFormatInfo());
+                return variable.getValueAsString(rowIndex + 1, new FileFormatInfo());
             }
         } catch (SPSSFileException e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import javax.swing.table.TableModel;
  */
 class JoinedTableModel extends BaseTableModel {
     private TableModel tableModel;
-    private Map mappingsByColumn;
+    private Map mappingsByTable;
     private IndexColumn[] columns;
 
     final InMemoryDatabase database;
@@ -22,11 +22,11 @@ class JoinedTableModel extends BaseTableModel {
      */
     JoinedTableModel(InMemoryDatabase database, TableModel tableModel, ColumnPair[] columnMappings, IndexColumn... columns) {
         this.database = database;
-        this.mappingsByColumn = new HashMap();
+        this.mappingsByTable = new HashMap();
         for (int i = 0; i < columnMappings.length; i++) {
             ColumnPair pair = columnMappings[i];
             IndexColumn column = pair.getFrom();
-            mappingsByColumn.put(column.getTableModel(), pair);
+            mappingsByTable.put(column.getTableModel(), pair);
         }
 
         this.tableModel = tableModel;
@@ -62,7 +62,7 @@ class JoinedTableModel extends BaseTableModel {
             return targetColumn.getValue(rowIndex);
         } else {
             // Column of the second table
-            ColumnPair columnMapping = (ColumnPair) mappingsByColumn.get(targetColumn.getTableModel());
+            ColumnPair columnMapping = (ColumnPair) mappingsByTable.get(targetColumn.getTableModel());
             // The key value comes from the base table's to column at the same row. It is then
             // searched for in the foreign from column.
             IndexColumn sourceColumn = columnMapping.getTo();

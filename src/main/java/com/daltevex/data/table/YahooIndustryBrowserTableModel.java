@@ -23,21 +23,21 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
     List rows = new ArrayList();
 
     /**
-     * m may be null, in which case no progress is shown and nothing can cancel. After a cancel,
+     * progressMonitor may be null, in which case no progress is shown and nothing can cancel. After a cancel,
      * the loop runs on but skips every remaining industry.
      */
-    public YahooIndustryBrowserTableModel(ProgressMonitor m) {
+    public YahooIndustryBrowserTableModel(ProgressMonitor progressMonitor) {
         List industries = fetchSectors();
-        if (m != null) {
-            m.setMaximum(industries.size());
+        if (progressMonitor != null) {
+            progressMonitor.setMaximum(industries.size());
         }
         for (int i = 0; i < industries.size(); i++) {
             Industry industry = (Industry) industries.get(i);
-            if (m == null || !m.isCanceled()) {
-                if (m != null) {
+            if (progressMonitor == null || !progressMonitor.isCanceled()) {
+                if (progressMonitor != null) {
                     // Progress is 1-based, so the last industry reaches the maximum set above.
-                    m.setProgress(i + 1);
-                    m.setNote(industry.sector + "->" + industry.name);
+                    progressMonitor.setProgress(i + 1);
+                    progressMonitor.setNote(industry.sector + "->" + industry.name);
                 }
                 try {
                     // Never runs. The fetch helpers rethrow checked exceptions without declaring
@@ -49,29 +49,29 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
                     if (false) {
                         throw (nu.xom.ParsingException) null;
                     }
-                    List cs = fetchIndustryCompanies(industry);
+                    List industryCompanies = fetchIndustryCompanies(industry);
                     // remove symbols with "."
-                    List temp = new ArrayList();
-                    Iterator iterator = cs.iterator();
+                    List quotedCompanies = new ArrayList();
+                    Iterator iterator = industryCompanies.iterator();
                     while (iterator.hasNext()) {
                         IndustryCompany industryCompany = (IndustryCompany) iterator.next();
                         if (!industryCompany.symbol.contains(".")) {
-                            temp.add(industryCompany);
+                            quotedCompanies.add(industryCompany);
                         }
                     }
 
-                    String[] symbols = new String[temp.size()];
-                    for (int j = 0; j < temp.size(); j++) {
-                        symbols[j] = ((IndustryCompany) temp.get(j)).symbol;
+                    String[] symbols = new String[quotedCompanies.size()];
+                    for (int j = 0; j < quotedCompanies.size(); j++) {
+                        symbols[j] = ((IndustryCompany) quotedCompanies.get(j)).symbol;
                     }
 
-                    List list = YahooFinanceTableModel.fetchQuotes(symbols, null);
+                    List quotes = YahooFinanceTableModel.fetchQuotes(symbols, null);
                     // A quote that could not be read is left out, so each quote takes the company of its symbol.
                     List symbolList = Arrays.asList(symbols);
-                    for (int j = 0; j < list.size(); j++) {
-                        companies.add(temp.get(symbolList.indexOf(((StockQuote) list.get(j)).getSymbol())));
+                    for (int j = 0; j < quotes.size(); j++) {
+                        companies.add(quotedCompanies.get(symbolList.indexOf(((StockQuote) quotes.get(j)).getSymbol())));
                     }
-                    rows.addAll(list);
+                    rows.addAll(quotes);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (nu.xom.ParsingException e) {
@@ -163,17 +163,17 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
 
             // build a document based on input stream data
             Builder parser = new Builder();
-            Element results = parser.build(in).getRootElement();
+            Element root = parser.build(in).getRootElement();
 
-            Elements sectors = results.getChildElements("results").get(0).getChildElements("sector");
+            Elements sectors = root.getChildElements("results").get(0).getChildElements("sector");
             for (int i = 0; i < sectors.size(); i++) {
                 Element sector = sectors.get(i);
                 String activeSector = sector.getAttributeValue("name");
-                Elements industries1 = sector.getChildElements("industry");
-                for (int j = 0; j < industries1.size(); j++) {
-                    Element iElement = industries1.get(j);
-                    String id = iElement.getAttributeValue("id");
-                    String name = iElement.getAttributeValue("name");
+                Elements sectorIndustries = sector.getChildElements("industry");
+                for (int j = 0; j < sectorIndustries.size(); j++) {
+                    Element industryElement = sectorIndustries.get(j);
+                    String id = industryElement.getAttributeValue("id");
+                    String name = industryElement.getAttributeValue("name");
                     industries.add(new Industry(activeSector, id, name));
                 }
             }
@@ -189,29 +189,29 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
      */
     private static List fetchIndustryCompanies(Industry industry) {
         try {
-            List companies1 = new ArrayList();
+            List industryCompanies = new ArrayList();
 
             String yql = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.industry%20where%20id%3D%22" + industry.id + "%22&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
             InputStream in = new URL(yql).openStream();
 
             // build a document based on input stream data
             Builder parser = new Builder();
-            Element results = parser.build(in).getRootElement();
+            Element root = parser.build(in).getRootElement();
 
-            Elements industries = results.getFirstChildElement("results").getChildElements("industry");
+            Elements industries = root.getFirstChildElement("results").getChildElements("industry");
             for (int i = 0; i < industries.size(); i++) {
                 Element industryElement = industries.get(i);
                 String name = industryElement.getAttributeValue("name");
-                Elements c = industryElement.getChildElements("company");
-                for (int j = 0; j < c.size(); j++) {
-                    Element m = c.get(j);
-                    String symbol = m.getAttributeValue("symbol");
+                Elements companyElements = industryElement.getChildElements("company");
+                for (int j = 0; j < companyElements.size(); j++) {
+                    Element companyElement = companyElements.get(j);
+                    String symbol = companyElement.getAttributeValue("symbol");
                     // name is overwritten here, so each stored company gets the company name.
-                    name = m.getAttributeValue("name");
-                    companies1.add(new IndustryCompany(industry, name, symbol));
+                    name = companyElement.getAttributeValue("name");
+                    industryCompanies.add(new IndustryCompany(industry, name, symbol));
                 }
             }
-            return companies1;
+            return industryCompanies;
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -229,13 +229,13 @@ public class YahooIndustryBrowserTableModel extends BaseTableModel {
 
             // build a document based on input stream data
             Builder parser = new Builder();
-            Element results = parser.build(in).getRootElement();
-            Elements ms = results.getFirstChildElement("results").getChildElements("quote");
-            for (int j = 0; j < ms.size(); j++) {
-                Element m = ms.get(j);
-                String symbol = m.getAttributeValue("symbol");
-                String name = m.getFirstChildElement("Name").getValue();
-                String marketCapitalization = m.getFirstChildElement("MarketCapitalization").getValue();
+            Element root = parser.build(in).getRootElement();
+            Elements quoteElements = root.getFirstChildElement("results").getChildElements("quote");
+            for (int j = 0; j < quoteElements.size(); j++) {
+                Element quoteElement = quoteElements.get(j);
+                String symbol = quoteElement.getAttributeValue("symbol");
+                String name = quoteElement.getFirstChildElement("Name").getValue();
+                String marketCapitalization = quoteElement.getFirstChildElement("MarketCapitalization").getValue();
                 quotes.add(new Quote(industry, name, symbol, marketCapitalization));
             }
             return quotes;

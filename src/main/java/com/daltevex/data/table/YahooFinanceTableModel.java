@@ -38,15 +38,15 @@ public class YahooFinanceTableModel extends BaseTableModel {
             }
 
             try {
-                StringBuffer l = new StringBuffer();
+                StringBuffer joinedSymbols = new StringBuffer();
                 for (int i = 0; i < symbols.length; i++) {
-                    l.append(symbols[i]);
+                    joinedSymbols.append(symbols[i]);
                     if (i < symbols.length - 1) {
-                        l.append(",");
+                        joinedSymbols.append(",");
                     }
                 }
                 if (progressMonitor != null) {
-                    progressMonitor.setNote(l.toString());
+                    progressMonitor.setNote(joinedSymbols.toString());
                 }
 
                 // Results are paged with h=start in steps of 50. quoteSymbols drops a symbol
@@ -62,8 +62,8 @@ public class YahooFinanceTableModel extends BaseTableModel {
                     for (QuoteProperty q : properties) {
                         tags.append(q.tag);
                     }
-                    String body = "http://download.finance.yahoo.com/d/quotes.csv?s=" + l + "&f=" + tags.toString() + "&e=.csv" + "&h=" + start;
-                    final URL url = new URL(body);
+                    String address = "http://download.finance.yahoo.com/d/quotes.csv?s=" + joinedSymbols + "&f=" + tags.toString() + "&e=.csv" + "&h=" + start;
+                    final URL url = new URL(address);
                     final BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 
                     String line;

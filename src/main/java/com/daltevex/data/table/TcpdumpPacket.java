@@ -29,19 +29,19 @@ abstract class TcpdumpPacket implements Packet {
         // HOST_PORT_PATTERN.
         Matcher m = TcpdumpTableModel.HOST_PORT_PATTERN.matcher(source);
         if (m.matches()) {
-            String s = m.group(1);
+            String host = m.group(1);
             int port = Integer.parseInt(m.group(2));
 
-            this.sourceHostValue = new LabeledNumber((long) TcpdumpTableModel.toHostValue(s), s);
+            this.sourceHostValue = new LabeledNumber(TcpdumpTableModel.toHostValue(host), host);
             this.sourcePort = port;
         }
 
         m = TcpdumpTableModel.HOST_PORT_PATTERN.matcher(destination);
         if (m.matches()) {
-            String s = m.group(1);
+            String host = m.group(1);
             int port = Integer.parseInt(m.group(2));
 
-            this.destinationHostValue = new LabeledNumber((long) TcpdumpTableModel.toHostValue(s), s);
+            this.destinationHostValue = new LabeledNumber(TcpdumpTableModel.toHostValue(host), host);
             this.destinationPort = port;
         }
     }

@@ -43,10 +43,10 @@ public class TcpdumpTableModel extends BaseTableModel {
         try {
             Map aggregations = new HashMap();
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
-            String s;
-            while ((s = r.readLine()) != null) {
+            String line;
+            while ((line = r.readLine()) != null) {
 
-                Scanner scanner = new Scanner(s);
+                Scanner scanner = new Scanner(line);
 
                 // Each line is expected to read: time, source, '>', destination with a trailing
                 // ':', then flags or protocol.

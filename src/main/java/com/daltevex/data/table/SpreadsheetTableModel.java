@@ -33,7 +33,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
 
   private CellFeed fetchFeed() {
     try {
-      return (CellFeed) service.getFeed(feedUrl, CellFeed.class);
+      return service.getFeed(feedUrl, CellFeed.class);
     } catch (IOException e) {
       e.printStackTrace();
       return null;
@@ -48,8 +48,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
     Rectangle previousBounds = bounds;
     Rectangle bounds = null;
     if (feed != null) {
-      for (Object o : feed.getEntries()) {
-        CellEntry entry = (CellEntry) o;
+      for (CellEntry entry : feed.getEntries()) {
         bounds = extendBounds(entry, bounds);
       }
     }
@@ -181,8 +180,7 @@ public class SpreadsheetTableModel extends BaseTableModel {
   private CellEntry insertCell(int rowIndex, int columnIndex, String value) {
     try {
       CellEntry newEntry = new CellEntry(rowIndex, columnIndex, value);
-      CellEntry insertedCell = (CellEntry) service.insert(feedUrl, newEntry);
-      return insertedCell;
+      return service.insert(feedUrl, newEntry);
     } catch (IOException e) {
       e.printStackTrace();
       return null;

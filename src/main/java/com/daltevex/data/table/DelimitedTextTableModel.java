@@ -73,32 +73,23 @@ public class DelimitedTextTableModel extends BaseTableModel {
                 }
 
                 // Numeric column
-                List positions = new ArrayList();
                 if (type.equalsIgnoreCase("integer")) {
                     numericColumnNames.add(columnName);
-                    positions.add("integer");
                 }
                 if (type.equalsIgnoreCase("double")) {
                     numericColumnNames.add(columnName);
-                    positions.add("double");
                 }
                 if (type.equalsIgnoreCase("float")) {
                     numericColumnNames.add(columnName);
-                    positions.add("float");
                 }
                 if (type.equalsIgnoreCase("date")) {
                     numericColumnNames.add(columnName);
-                    positions.add("date");
                 }
                 if (type.equalsIgnoreCase("sfr")) {
                     numericColumnNames.add(columnName);
-                    positions.add("sfr");
                 }
                 // Types other than these are still recorded, and their values are skipped when
                 // rows are read.
-                if (!type.equalsIgnoreCase("integer") && !type.equalsIgnoreCase("double") && !type.equalsIgnoreCase("date") && !type.equalsIgnoreCase("SFr")) {
-                }
-
                 types.add(type);
             }
 
@@ -162,7 +153,6 @@ public class DelimitedTextTableModel extends BaseTableModel {
                             // The date is a "day,month,year" string encoded as yyyymmdd. For
                             // example, "5,3,2011" becomes 20110305.
                             double v = Double.parseDouble(year) * 10000 + Double.parseDouble(month) * 100 + Double.parseDouble(day);
-                            String s = day + "." + month + "." + year;
 
                             numericValues[valueOffset][row] = v;
                             valueOffset++;
@@ -177,13 +167,11 @@ public class DelimitedTextTableModel extends BaseTableModel {
 
                 // Store additional columns as path objects
                 List l = new ArrayList();
-                int index = 0;
                 while (tokenizer.hasNext()) {
                     // One row with extra tokens is enough to switch on the Path and Name columns
                     // for all rows.
                     includePath = true;
                     l.add(tokenizer.nextToken());
-                    index++;
                 }
                 // The row number is appended so that l is never empty. If there are no extra
                 // tokens, the name becomes the row number and the path is empty.

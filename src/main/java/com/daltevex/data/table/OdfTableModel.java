@@ -44,9 +44,9 @@ public class OdfTableModel extends BaseTableModel {
                     String type = cell.getValueType();
                     // Value types are compared by content with the attribute text, such as "void".
                     if (!OfficeValueTypeAttribute.Value.VOID.toString().equals(type)) {
-                        String parseCell = cell.getDisplayText();
-                        if (parseCell != null && !parseCell.equals("")) {
-                            columnNames.add(parseCell.toString());
+                        String name = cell.getDisplayText();
+                        if (name != null && !name.equals("")) {
+                            columnNames.add(name);
                             columnIndexes.add(Integer.valueOf(colIx));
                             columnClasses.add(Object.class);
                         } else {
@@ -68,7 +68,6 @@ public class OdfTableModel extends BaseTableModel {
 
                     if (cell != null && cell.getValueType() != null &&
                             !OfficeValueTypeAttribute.Value.VOID.toString().equals(cell.getValueType())) {
-                        String displayText = cell.getDisplayText();
                         valueInRow =  true;
                         // The row is recorded once, at its first non-void cell, and the loop then
                         // stops checking that row.

@@ -69,25 +69,25 @@ public class ExcelTableModel extends BaseTableModel {
                 }
             }
 
-            boolean hasHeader = true;
+            boolean hasTypeRow = true;
 
             // Typed mode needs every non-blank cell in this row to name a known converter. One
             // unknown name switches to inference.
-            Row arbitraryRow = sheet.getRow(sheet.getFirstRowNum() + 1);
+            Row typeRow = sheet.getRow(sheet.getFirstRowNum() + 1);
 
             ConverterLookup registry = new ConverterRegistry();
 
-            minColIx = arbitraryRow.getFirstCellNum();
-            maxColIx = arbitraryRow.getLastCellNum();
+            minColIx = typeRow.getFirstCellNum();
+            maxColIx = typeRow.getLastCellNum();
             for (short colIx = minColIx; colIx < maxColIx; colIx++) {
-                Cell cell = arbitraryRow.getCell(colIx);
+                Cell cell = typeRow.getCell(colIx);
                 if (cell != null) {
                     int type = cell.getCellType();
                     if (type != Cell.CELL_TYPE_BLANK) {
                         Object parseCell = parseCell(cell.getColumnIndex(), cell);
                         if (parseCell != null) {
                             if (registry.findConverter(parseCell.toString()) == null) {
-                                hasHeader = false;
+                                hasTypeRow = false;
                                 break;
                             }
                         }
@@ -95,14 +95,14 @@ public class ExcelTableModel extends BaseTableModel {
                 }
             }
 
-            if (hasHeader) {
+            if (hasTypeRow) {
                 // Auto parsers
                 columnParsers = new ColumnFilter[getColumnCount()];
                 // Each model column takes the type under its own header cell.
                 for (int index = 0; index < getColumnCount(); index++) {
                     ColumnFilter converter;
 
-                    Cell cell = arbitraryRow.getCell((Integer) columnIndexes.get(index));
+                    Cell cell = typeRow.getCell((Integer) columnIndexes.get(index));
                     if (cell != null) {
                         int type = cell.getCellType();
                         if (type != Cell.CELL_TYPE_BLANK) {
@@ -127,7 +127,7 @@ public class ExcelTableModel extends BaseTableModel {
 
             // Data starts after the type row in typed mode, or right after the header otherwise.
             // The first blank or missing row ends the table, and later rows are ignored.
-            for (int rowIndex = hasHeader ? (sheet.getFirstRowNum() + 2) : (sheet.getFirstRowNum() + 1); rowIndex <= sheet.getLastRowNum(); rowIndex++) {
+            for (int rowIndex = hasTypeRow ? (sheet.getFirstRowNum() + 2) : (sheet.getFirstRowNum() + 1); rowIndex <= sheet.getLastRowNum(); rowIndex++) {
                 Row row = sheet.getRow(rowIndex);
                 boolean blankRow = true;
                 if (row != null) {

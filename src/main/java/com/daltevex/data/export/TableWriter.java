@@ -14,24 +14,24 @@ public class TableWriter implements TableVisitor {
 
     private final BufferedWriter writer;
     private final String separator;
-    private final boolean writeRowHeaders;
-    private final boolean writeColumnHeaders;
+    private final boolean writeColumnNames;
+    private final boolean writeColumnTypes;
     private final String nullText;
 
     private int rowIndex;
     private int columnIndex;
     private int blockIndex;
 
-    public TableWriter(final BufferedWriter writer, final String separator, final boolean writeRowHeaders, final boolean writeColumnHeaders) {
+    public TableWriter(final BufferedWriter writer, final String separator, final boolean writeColumnNames, final boolean writeColumnTypes) {
         // Cells with no value are written as "NaN" unless another text is given.
-        this(writer, separator, writeRowHeaders, writeColumnHeaders, "NaN");
+        this(writer, separator, writeColumnNames, writeColumnTypes, "NaN");
     }
 
-    public TableWriter(final BufferedWriter writer, final String separator, final boolean writeRowHeaders, final boolean writeColumnHeaders, final String nullText) {
+    public TableWriter(final BufferedWriter writer, final String separator, final boolean writeColumnNames, final boolean writeColumnTypes, final String nullText) {
         this.writer = writer;
         this.separator = separator;
-        this.writeRowHeaders = writeRowHeaders;
-        this.writeColumnHeaders = writeColumnHeaders;
+        this.writeColumnNames = writeColumnNames;
+        this.writeColumnTypes = writeColumnTypes;
         // -1 means no position yet; the indexes move as writing proceeds.
         this.rowIndex = -1;
         this.columnIndex = -1;
@@ -46,7 +46,7 @@ public class TableWriter implements TableVisitor {
     public void write(final DataModel model) {
         try {
             // Header line with the column names
-            if (writeRowHeaders) {
+            if (writeColumnNames) {
                 blockIndex++;
 
                 for (columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {
@@ -61,7 +61,7 @@ public class TableWriter implements TableVisitor {
             }
 
             // Header line with the column types
-            if (writeColumnHeaders) {
+            if (writeColumnTypes) {
                 blockIndex++;
 
                 for (columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {

@@ -53,8 +53,8 @@ public class WordFrequencyTableModel extends BaseTableModel {
                     String tag = tokens.nextToken();
                     addTag(tag);
                 }
-            } catch (Exception ble) {
-                ble.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         // HTML
         } else if (format instanceof HtmlOptions) {
@@ -71,8 +71,8 @@ public class WordFrequencyTableModel extends BaseTableModel {
                     String tag = tokens.nextToken();
                     addTag(tag);
                 }
-            } catch (Exception ble) {
-                ble.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {

@@ -47,7 +47,7 @@ public class InMemoryDatabase {
         if (indexCache.containsKey(columnReference) && indexCache.get(columnReference) != null) {
             return (Map) indexCache.get(columnReference);
         }
-        Map m = new HashMap();
+        Map index = new HashMap();
         TableModel table = columnReference.getTableModel();
         int columnIndex = columnReference.getIndex();
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -55,14 +55,14 @@ public class InMemoryDatabase {
             // The joined column must be unique, and a second occurrence throws an exception. Two
             // null values also count as a duplicate, and in that case value.toString() itself
             // throws.
-            if (m.containsKey(value)) {
+            if (index.containsKey(value)) {
                 throw new UnsupportedOperationException("Key " + value.toString() + "is not unique");
             }
-            m.put(value, row);
+            index.put(value, row);
         }
         // Cached only once filled, so a column that is not unique throws on every lookup.
-        indexCache.put(columnReference, m);
-        return m;
+        indexCache.put(columnReference, index);
+        return index;
     }
 
     public static void main(String args[]) {

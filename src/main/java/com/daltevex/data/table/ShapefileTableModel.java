@@ -36,12 +36,12 @@ public class ShapefileTableModel extends BaseTableModel {
 
             // Features are copied into a list so that rows can be reached by index.
             this.features = new ArrayList();
-            FeatureIterator i = features.features();
-            while (i.hasNext()) {
-                SimpleFeature simpleFeature = (SimpleFeature) i.next();
+            FeatureIterator iterator = features.features();
+            while (iterator.hasNext()) {
+                SimpleFeature simpleFeature = (SimpleFeature) iterator.next();
                 this.features.add(simpleFeature);
             }
-            i.close();
+            iterator.close();
         } catch (IOException e) {
             // The IOException leaves unchecked, so the constructor needs no throws clause.
             throw rethrow(e);

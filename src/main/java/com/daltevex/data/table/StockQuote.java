@@ -8,22 +8,22 @@ public class StockQuote {
     private Object[] values = new Object[YahooFinanceTableModel.properties.length];
 
     StockQuote(String line) {
-        String[] s = org.apache.commons.lang.text.StrTokenizer.getCSVInstance(line).getTokenArray();
+        String[] fields = org.apache.commons.lang.text.StrTokenizer.getCSVInstance(line).getTokenArray();
         for (int i = 0; i < YahooFinanceTableModel.properties.length; i++) {
             QuoteProperty property = YahooFinanceTableModel.properties[i];
             try {
                 if (property.type == Double.class) {
                     // Double properties are parsed. All other properties keep the raw text.
-                    values[i] = parseValue(s[i]);
+                    values[i] = parseValue(fields[i]);
                 } else {
-                    values[i] = s[i];
+                    values[i] = fields[i];
                 }
             } catch (Exception e) {
                 // The symbol is only set if column 0 was already stored. A failure at index 0
                 // reports it as null.
                 String symbol = (String) values[0];
 
-                throw new IllegalArgumentException("Invalid value " + s[i] + " for " + property + " of symbol " + symbol, e);
+                throw new IllegalArgumentException("Invalid value " + fields[i] + " for " + property + " of symbol " + symbol, e);
             }
 
         }

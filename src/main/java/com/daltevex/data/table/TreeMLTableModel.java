@@ -133,13 +133,13 @@ public class TreeMLTableModel extends BaseTableModel {
                 // for example "7" for the eighth row.
                 pathStack.add(Integer.toString(rowCount));
             }
-            final String[] o = new String[pathStack.size()];
+            final String[] path = new String[pathStack.size()];
             for (int i = 0; i < pathStack.size(); i++) {
-                o[i] = (String)pathStack.get(i);
+                path[i] = (String)pathStack.get(i);
             }
             // The row is added before rowCount is incremented, so attribute elements nested under
             // it write to row rowCount - 1.
-            rows.add(o);
+            rows.add(path);
             rowNames.add(pathStack.get(pathStack.size() - 1)); // last is name
             rowCount++;
         } else if (qName.equals("attribute")) {

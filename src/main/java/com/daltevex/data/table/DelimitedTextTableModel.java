@@ -166,21 +166,21 @@ public class DelimitedTextTableModel extends BaseTableModel {
 
 
                 // Store additional columns as path objects
-                List l = new ArrayList();
+                List extraTokens = new ArrayList();
                 while (tokenizer.hasNext()) {
                     // One row with extra tokens is enough to switch on the Path and Name columns
                     // for all rows.
                     includePath = true;
-                    l.add(tokenizer.nextToken());
+                    extraTokens.add(tokenizer.nextToken());
                 }
-                // The row number is appended so that l is never empty. If there are no extra
+                // The row number is appended so that extraTokens is never empty. If there are no extra
                 // tokens, the name becomes the row number and the path is empty.
-                l.add(Integer.toString(row));
+                extraTokens.add(Integer.toString(row));
 
-                String[] path = new String[l.size() - 1];
-                names.add(l.get(0));
-                for (int i = 0; i < l.size() - 1; i++) {
-                    path[i] = (String) l.get(i);
+                String[] path = new String[extraTokens.size() - 1];
+                names.add(extraTokens.get(0));
+                for (int i = 0; i < extraTokens.size() - 1; i++) {
+                    path[i] = (String) extraTokens.get(i);
                 }
                 paths.add(path);
 

@@ -56,7 +56,7 @@ public class OOSpreadsheetTableModel extends BaseTableModel {
     public static void main(String[] args) {
         try {
             // Loads one sample spreadsheet file to exercise the constructor.
-            final OOSpreadsheetTableModel spreadsheet = new OOSpreadsheetTableModel(new FileInputStream(new File("/Users/jdoe/data/treemap/weatherdata.ods")));
+            new OOSpreadsheetTableModel(new FileInputStream(new File("/Users/jdoe/data/treemap/weatherdata.ods")));
         } catch (IOException e) {
             e.printStackTrace();
         }

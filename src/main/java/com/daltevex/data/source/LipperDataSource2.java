@@ -36,14 +36,17 @@ public class LipperDataSource2 extends FileOrUrlDataSource {
         ZipInputStream zis = new ZipInputStream(bis);
 
         TableModel tableModel;
-		ZipEntry ze = zis.getNextEntry();
-        if (ze != null && ze.getName().equals("Asset.txt")) {
-            tableModel = LipperDataSource.joinTables(zis, ze);
-            isLipperFormat = true;
-        } else {
-            tableModel = openLipperModel(zis, ze);
+        try {
+            ZipEntry ze = zis.getNextEntry();
+            if (ze != null && ze.getName().equals("Asset.txt")) {
+                tableModel = LipperDataSource.joinTables(zis, ze);
+                isLipperFormat = true;
+            } else {
+                tableModel = openLipperModel(zis, ze);
+            }
+        } finally {
+            zis.close();
         }
-        zis.close();
 		return tableModel;
 	}
 
